@@ -1,0 +1,32 @@
+package app.settings;
+
+import android.app.Dialog;
+import android.widget.Toast;
+
+import java.util.Arrays;
+
+import app.ref.IntRef;
+import me.welvobex.R;
+
+/**
+ * Shows the number of imported rows through the x_entries_imported format, then dismisses the
+ * progress dialog.
+ */
+public final class ImportSuccessToast implements Runnable {
+    public final IntRef importedCount;
+    public final SettingsFragment owner;
+    public final Dialog dialog;
+
+    @Override
+    public final void run() {
+        // Reads importedCount when it runs, so it shows the final count set by the import loop.
+        Toast.makeText(this.owner.p(), String.format(this.owner.d0().getString(R.string.x_entries_imported), Arrays.copyOf(new Object[]{Integer.valueOf(this.importedCount.element)}, 1)), 1).show();
+        this.dialog.dismiss();
+    }
+
+    public ImportSuccessToast(SettingsFragment settingsFragment, IntRef importedCount, Dialog dialog) {
+        this.owner = settingsFragment;
+        this.importedCount = importedCount;
+        this.dialog = dialog;
+    }
+}

@@ -1,0 +1,70 @@
+package app.settings;
+
+import android.view.View;
+
+import app.model.Entry;
+import app.util.NullChecks;
+
+/**
+ * Action codes must match those set in EntryOverflowSheet.onCreateView: 0 edit, 1 share as text, 2
+ * share as image. Any other value, including 3, deletes.
+ */
+public final class OverflowClickListener implements View.OnClickListener {
+
+    public final int action;
+    public final EntryOverflowSheet sheet;
+
+    public OverflowClickListener(EntryOverflowSheet sheet, int action) {
+        this.action = action;
+        this.sheet = sheet;
+    }
+
+    @Override
+    public final void onClick(View view) {
+        switch (this.action) {
+            case 0: {
+                EntryOverflowSheet entryOverflowSheet = this.sheet;
+                int i = EntryOverflowSheet.NO_REQUEST;
+                EntryOverflowSheet.OverflowSheetListener overflowSheetListener = entryOverflowSheet.listener;
+                // EntryOverflowSheet.O() sets listener to null, so a click arriving after that
+                // reaches this check instead of the callback.
+                NullChecks.checkNotNull(overflowSheetListener);
+                Entry entry = entryOverflowSheet.entry;
+                // Each branch calls the listener first and then v0(), in that order.
+                overflowSheetListener.onEdit(entry);
+                entryOverflowSheet.v0();
+                return;
+            }
+            case 1: {
+                EntryOverflowSheet entryOverflowSheet = this.sheet;
+                int i = EntryOverflowSheet.NO_REQUEST;
+                EntryOverflowSheet.OverflowSheetListener overflowSheetListener = entryOverflowSheet.listener;
+                NullChecks.checkNotNull(overflowSheetListener);
+                Entry entry = entryOverflowSheet.entry;
+                overflowSheetListener.onShareAsText(entry);
+                entryOverflowSheet.v0();
+                return;
+            }
+            case 2: {
+                EntryOverflowSheet entryOverflowSheet = this.sheet;
+                int i = EntryOverflowSheet.NO_REQUEST;
+                EntryOverflowSheet.OverflowSheetListener overflowSheetListener = entryOverflowSheet.listener;
+                NullChecks.checkNotNull(overflowSheetListener);
+                Entry entry = entryOverflowSheet.entry;
+                overflowSheetListener.onShareAsImage(entry);
+                entryOverflowSheet.v0();
+                return;
+            }
+            default: {
+                EntryOverflowSheet entryOverflowSheet = this.sheet;
+                int i = EntryOverflowSheet.NO_REQUEST;
+                EntryOverflowSheet.OverflowSheetListener overflowSheetListener = entryOverflowSheet.listener;
+                NullChecks.checkNotNull(overflowSheetListener);
+                Entry entry = entryOverflowSheet.entry;
+                overflowSheetListener.onDelete(entry);
+                entryOverflowSheet.v0();
+                return;
+            }
+        }
+    }
+}
