@@ -28,7 +28,7 @@ import ui.listeners.ViewClickAction;
 import ui.theme.BaseAdapter;
 import ui.theme.BaseViewHolder;
 
-import util.NullChecks;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Lays out one header at position 0, the entries at 1 to n, and one footer at n + 1.
@@ -117,7 +117,7 @@ public final class EntryWithHeaderAdapter extends BaseAdapter {
                 // The preference is read on every header bind, so a change takes effect the next
                 // time the header is bound.
                 SharedPreferences sharedPref = PreferenceManager.getDefaultSharedPreferences(headerHolder.itemView.getContext());
-                NullChecks.checkNotNull(sharedPref);
+                Intrinsics.checkNotNull(sharedPref);
 
                 // The quote card shows unless this preference is set to false, which is also the
                 // default when it is unset. When off, the quote, author and buttons are all
@@ -126,14 +126,14 @@ public final class EntryWithHeaderAdapter extends BaseAdapter {
                     // Without a quote, filler text from resources is shown in both text views.
                     if (quote != null) {
                         ((TextView) headerHolder.findCachedViewById(R.id.quote_textview))
-                                .setText(quote.text);
+                                .setText(quote.quote);
 
                         String quoteText = quote.author;
-                        NullChecks.checkNotNull(quoteText);
+                        Intrinsics.checkNotNull(quoteText);
 
                         // An empty author hides the author line rather than showing a bare "- ".
                         if (quoteText.length() > 0) {
-                            ((TextView) headerHolder.findCachedViewById(R.id.author_textview)).setText(NullChecks.concat("- ", quote.author));
+                            ((TextView) headerHolder.findCachedViewById(R.id.author_textview)).setText(Intrinsics.stringPlus("- ", quote.author));
                         } else {
                             ((TextView) headerHolder.findCachedViewById(R.id.author_textview)).setVisibility(View.GONE);
                         }
@@ -157,10 +157,10 @@ public final class EntryWithHeaderAdapter extends BaseAdapter {
                 String msg;
                 // Zero hides the count line and blanks it. One uses the singular word and any
                 // other value the plural, so 3 reads as "3 " followed by the plural word.
-                if (NullChecks.areEqual(entryCount, 0)) {
+                if (Intrinsics.areEqual(entryCount, 0)) {
                     ((TextView) headerHolder.findCachedViewById(R.id.count_textview)).setVisibility(View.GONE);
                     msg = "";
-                } else if (NullChecks.areEqual(entryCount, 1)) {
+                } else if (Intrinsics.areEqual(entryCount, 1)) {
                     ((TextView) headerHolder.findCachedViewById(R.id.count_textview)).setVisibility(View.VISIBLE);
                     msg = entryCount + " " + headerHolder.itemView.getContext().getString(R.string.entry);
                 } else {

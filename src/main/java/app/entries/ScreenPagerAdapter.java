@@ -23,4 +23,9 @@ public final class ScreenPagerAdapter extends FragmentStateAdapter {
     public int getItemCount() {
         return fragments.size();
     }
+
+    @Override
+    public Fragment createFragment(int position) {
+        return fragments.get(position);
+    }
 }

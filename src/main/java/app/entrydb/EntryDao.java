@@ -116,7 +116,7 @@ public final class EntryDao {
 	 * Returns entries whose JUST_DATE equals justDate exactly, in no set order since the query has
 	 * no ORDER BY. A null or unmatched date gives an empty list.
 	 */
-	public ArrayList<Entry> getEntriesByJustDate(String justDate) {
+	public ArrayList<Entry> getEntriesForDate(String justDate) {
 		final SQLiteDatabase db = this.databaseHelper.getReadableDatabase();
 		final Cursor cursor = db.rawQuery("SELECT "
 				+ EntryDatabaseHelper.KEY_ID + ", "

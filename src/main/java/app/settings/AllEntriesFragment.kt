@@ -6,10 +6,10 @@ import android.view.View
 import android.widget.TextView
 import androidx.core.os.bundleOf
 import androidx.recyclerview.widget.LinearLayoutManager
-import app.entries.EntryViewHolder
+import holders.EntryViewHolder
 import app.entries.EntryWithHeaderAdapter
-import app.entries.FooterViewHolder
-import app.entries.HeaderViewHolder
+import holders.FooterViewHolder
+import holders.HeaderViewHolder
 import app.entrydb.EntryDao
 import app.model.Entry
 import app.model.Quote
@@ -113,7 +113,7 @@ class AllEntriesFragment : BaseFragment(), EntryViewHolder.EntryClickListener,
         requireActivity().startActivity(EntryActivity.createIntent(requireActivity()))
     }
 
-    private fun setupEntryList() {
+    fun setupEntryList() {
         entries = repository!!.getAllEntries()
         val size: Int = entries!!.size
         // The entry count is passed separately from the list, so the two must come from the same

@@ -7,8 +7,8 @@ import android.widget.TextView
 import androidx.recyclerview.widget.LinearLayoutManager
 import app.decorators.DateDecorator
 import app.entries.EntryListAdapter
-import app.entries.EntryViewHolder
-import app.entries.FooterViewHolder
+import holders.EntryViewHolder
+import holders.FooterViewHolder
 import app.entrydb.EntryDao
 import app.model.Entry
 import app.calendar.CalendarDay
@@ -133,7 +133,7 @@ class CalendarFragment : BaseFragment(), OnDateSelectedListener, OnMonthChangedL
         setupEntriesForDay(date)
     }
 
-    private fun setupEntriesForDay(date: CalendarDay) {
+    fun setupEntriesForDay(date: CalendarDay) {
 
         val timestamp = DateTimeUtils.toDate(date.date.atStartOfDay()
                 .atZone(ZoneId.systemDefault())

@@ -10,16 +10,16 @@ import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
 
-import app.continuation.Continuation;
-import app.coroutine.DebugMetadata;
-import app.coroutine.SuspendLambda;
-import app.csv.CsvWriter;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.jvm.internal.DebugMetadata;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
+import com.opencsv.CSVWriter;
 import app.entrydb.EntryDao;
-import app.function.Function2;
-import app.lang.Results;
-import app.lang.Unit;
+import kotlin.jvm.functions.Function2;
+import kotlin.ResultKt;
+import kotlin.Unit;
 import app.model.Entry;
-import app.util.NullChecks;
+import kotlin.jvm.internal.Intrinsics;
 import me.welvobex.R;
 
 /**
@@ -27,7 +27,7 @@ import me.welvobex.R;
  * one row per entry. Progress and result are posted to the UI thread.
  */
 @DebugMetadata(c = "me.welvobex.ui.fragments.SettingsFragment$createCsvFile$1", f = "SettingsFragment.kt", l = {}, m = "invokeSuspend")
-public final class CsvExportCoroutine extends SuspendLambda implements Function2 {
+public final class CsvExportCoroutine extends SuspendLambda implements Function2<Object, Object, Object> {
     public final SimpleDateFormat dateFormat;
     public final EntryDao entries;
     public final SettingsFragment owner;
@@ -60,26 +60,22 @@ public final class CsvExportCoroutine extends SuspendLambda implements Function2
     @Override
     public final Object invokeSuspend(Object obj) {
         // Rethrows a failure passed in from a previous step before any work starts.
-        Results.throwOnFailure(obj);
+        ResultKt.throwOnFailure(obj);
         try {
             // The dialog is shown on the UI thread before writing begins; both result toasts
             // dismiss it.
-            this.owner.c0().runOnUiThread(new UiRunnable(this.dialog, 0));
+            this.owner.requireActivity().runOnUiThread(new UiRunnable(this.dialog, 0));
             OutputStreamWriter outputStreamWriter = new OutputStreamWriter(this.stream, Charset.forName("UTF-8"));
-            CsvWriter csvWriter = new CsvWriter(outputStreamWriter);
+            CSVWriter csvWriter = new CSVWriter(outputStreamWriter);
             ArrayList<Entry> list = this.entries.getAllEntries();
             String[] header = {this.owner.getString(R.string.date), this.owner.getString(R.string.entry_1), this.owner.getString(R.string.entry_2), this.owner.getString(R.string.entry_3)};
-            StringBuilder buffer = new StringBuilder(1024);
-            try {
-                csvWriter.writeRow(header, true, buffer);
-            } catch (IOException e) {
-            }
+            csvWriter.writeNext(header, true);
             for (Entry next : list) {
                 String entryOne = next.entryOne;
                 String entryTwo = next.entryTwo;
                 String entryThree = next.entryThree;
                 String createDate = next.createDate;
-                NullChecks.checkNotNull(createDate);
+                Intrinsics.checkNotNull(createDate);
                 // createDate holds epoch milliseconds as text. A non-numeric value throws
                 // NumberFormatException, which the IOException handler below does not catch.
                 Long createDateMillis = Long.valueOf(createDate);
@@ -94,24 +90,20 @@ public final class CsvExportCoroutine extends SuspendLambda implements Function2
                 String[] row = new String[4];
                 row[0] = formattedDate;
                 // Null entry fields fail here instead of being written as empty cells.
-                NullChecks.checkNotNull(entryOne);
+                Intrinsics.checkNotNull(entryOne);
                 row[1] = entryOne;
-                NullChecks.checkNotNull(entryTwo);
+                Intrinsics.checkNotNull(entryTwo);
                 row[2] = entryTwo;
-                NullChecks.checkNotNull(entryThree);
+                Intrinsics.checkNotNull(entryThree);
                 row[3] = entryThree;
-                StringBuilder rowBuffer = new StringBuilder(1024);
-                try {
-                    csvWriter.writeRow(row, true, rowBuffer);
-                } catch (IOException e2) {
-                }
+                csvWriter.writeNext(row, true);
             }
-            // Only failures outside the per-row handlers, such as close(), produce the failure
-            // toast instead of the success toast.
+            // Write errors surface when close() flushes, which produces the failure toast instead
+            // of the success toast.
             csvWriter.close();
-            this.owner.c0().runOnUiThread(new CsvResultToast(this.owner, this.dialog, 0));
+            this.owner.requireActivity().runOnUiThread(new CsvResultToast(this.owner, this.dialog, 0));
         } catch (IOException e3) {
-            this.owner.c0().runOnUiThread(new CsvResultToast(this.owner, this.dialog, 1));
+            this.owner.requireActivity().runOnUiThread(new CsvResultToast(this.owner, this.dialog, 1));
         }
         return Unit.INSTANCE;
     }

@@ -11,23 +11,23 @@ import java.util.Date;
 import java.util.Locale;
 import java.util.regex.Pattern;
 
-import app.continuation.Continuation;
-import app.coroutine.DebugMetadata;
-import app.coroutine.SuspendLambda;
-import app.csv.CsvReader;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.jvm.internal.DebugMetadata;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
+import com.opencsv.CSVReader;
 import app.entrydb.EntryDao;
-import app.function.Function2;
-import app.lang.Results;
-import app.lang.Unit;
+import kotlin.jvm.functions.Function2;
+import kotlin.ResultKt;
+import kotlin.Unit;
 import app.model.Entry;
-import app.ref.IntRef;
+import kotlin.jvm.internal.Ref.IntRef;
 
 /**
  * Reads CSV rows from the stream, skipping the header row, and inserts every row whose first
  * column is an MM/dd/yyyy date.
  */
 @DebugMetadata(c = "me.welvobex.ui.fragments.SettingsFragment$importCsvFile$1", f = "SettingsFragment.kt", l = {}, m = "invokeSuspend")
-public final class CsvImportCoroutine extends SuspendLambda implements Function2 {
+public final class CsvImportCoroutine extends SuspendLambda implements Function2<Object, Object, Object> {
     public final Dialog dialog;
     public final InputStream stream;
     public final SettingsFragment owner;
@@ -54,19 +54,19 @@ public final class CsvImportCoroutine extends SuspendLambda implements Function2
 
     @Override
     public final Object invokeSuspend(Object obj) {
-        Results.throwOnFailure(obj);
+        ResultKt.throwOnFailure(obj);
         try {
-            this.owner.c0().runOnUiThread(new UiRunnable(this.dialog, 1));
+            this.owner.requireActivity().runOnUiThread(new UiRunnable(this.dialog, 1));
             // Only the date column of each row is parsed with this format.
             SimpleDateFormat format = new SimpleDateFormat("MM/dd/yyyy", Locale.getDefault());
             InputStreamReader reader = new InputStreamReader(this.stream, Charset.forName("UTF-8"));
-            CsvReader csvReader = new CsvReader(reader);
-            EntryDao entryDao = new EntryDao(this.owner.c0());
+            CSVReader csvReader = new CSVReader(reader);
+            EntryDao entryDao = new EntryDao(this.owner.requireActivity());
             // The first row holds the column headers
-            csvReader.readRow();
-            String[] row = csvReader.readRow();
+            csvReader.readNext();
+            String[] row = csvReader.readNext();
             IntRef importedCount = new IntRef();
-            for (; row != null; row = csvReader.readRow()) {
+            for (; row != null; row = csvReader.readNext()) {
                 // Month and day must be two zero-padded digits and the year four digits. Rows that
                 // do not match are skipped silently and are not counted. Day 31 is accepted for
                 // every month, and lenient parsing rolls it into the following month.
@@ -83,15 +83,15 @@ public final class CsvImportCoroutine extends SuspendLambda implements Function2
                     long createTime = parsedTime == null ? Calendar.getInstance().getTime().getTime() : parsedTime.longValue();
                     // A matching row with fewer than four columns throws. The handler below then
                     // reports an error, and rows inserted before that point are not undone here.
-                    entryDao.insertEntry(new Entry(0, row[1], row[2], row[3], null, null, 49), new Long(createTime));
+                    entryDao.insertEntry(new Entry(-1, row[1], row[2], row[3], null, null), new Long(createTime));
                     importedCount.element++;
                 }
             }
-            this.owner.c0().runOnUiThread(new ImportSuccessToast(this.owner, importedCount, this.dialog));
+            this.owner.requireActivity().runOnUiThread(new ImportSuccessToast(this.owner, importedCount, this.dialog));
         } catch (Exception e) {
             // Any failure, including a parse or insert error, shows the generic import error and
             // dismisses the dialog.
-            this.owner.c0().runOnUiThread(new CsvResultToast(this.owner, this.dialog, 2));
+            this.owner.requireActivity().runOnUiThread(new CsvResultToast(this.owner, this.dialog, 2));
         }
         return Unit.INSTANCE;
     }

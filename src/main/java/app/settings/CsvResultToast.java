@@ -26,15 +26,15 @@ public final class CsvResultToast implements Runnable {
         switch (this.action) {
             case 0:
                 // A duration of 1 is Toast.LENGTH_LONG.
-                Toast.makeText(this.owner.p(), this.owner.getString(R.string.backup_completed), 1).show();
+                Toast.makeText(this.owner.getActivity(), this.owner.getString(R.string.backup_completed), 1).show();
                 this.dialog.dismiss();
                 return;
             case 1:
-                Toast.makeText(this.owner.p(), this.owner.getString(R.string.failed_to_save_file), 1).show();
+                Toast.makeText(this.owner.getActivity(), this.owner.getString(R.string.failed_to_save_file), 1).show();
                 this.dialog.dismiss();
                 return;
             default:
-                Toast.makeText(this.owner.p(), R.string.error_importing_file, 1).show();
+                Toast.makeText(this.owner.getActivity(), R.string.error_importing_file, 1).show();
                 this.dialog.dismiss();
                 return;
         }

@@ -39,10 +39,10 @@ public final class EntryOverflowSheet extends com.google.android.material.bottom
     }
 
     @Override
-    public void L(Bundle savedInstanceState) {
-        super.L(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         // Missing arguments are a programming error and throw instead of leaving entry unset.
-        Bundle arguments = this.i;
+        Bundle arguments = getArguments();
         if (arguments != null) {
             this.entry = (Entry) arguments.getParcelable("entry");
         } else {
@@ -51,18 +51,15 @@ public final class EntryOverflowSheet extends com.google.android.material.bottom
     }
 
     @Override
-    public void N() {
-        super.N();
+    public void onDestroyView() {
+        super.onDestroyView();
         // Cached views belong to the old view hierarchy and must not outlive it.
         this.viewCache.clear();
     }
 
     @Override
-    public void O() {
-        this.F = true;
-        if (!this.j0 && !this.i0) {
-            this.i0 = true;
-        }
+    public void onDetach() {
+        super.onDetach();
         // Drops the host reference, so later clicks see a null listener.
         this.listener = null;
     }

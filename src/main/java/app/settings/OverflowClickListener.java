@@ -3,7 +3,7 @@ package app.settings;
 import android.view.View;
 
 import app.model.Entry;
-import app.util.NullChecks;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Action codes must match those set in EntryOverflowSheet.onCreateView: 0 edit, 1 share as text, 2
@@ -26,43 +26,43 @@ public final class OverflowClickListener implements View.OnClickListener {
                 EntryOverflowSheet entryOverflowSheet = this.sheet;
                 int i = EntryOverflowSheet.NO_REQUEST;
                 EntryOverflowSheet.OverflowSheetListener overflowSheetListener = entryOverflowSheet.listener;
-                // EntryOverflowSheet.O() sets listener to null, so a click arriving after that
+                // EntryOverflowSheet.onDetach() sets listener to null, so a click arriving after that
                 // reaches this check instead of the callback.
-                NullChecks.checkNotNull(overflowSheetListener);
+                Intrinsics.checkNotNull(overflowSheetListener);
                 Entry entry = entryOverflowSheet.entry;
-                // Each branch calls the listener first and then v0(), in that order.
+                // Each branch calls the listener first and then dismiss(), in that order.
                 overflowSheetListener.onEdit(entry);
-                entryOverflowSheet.v0();
+                entryOverflowSheet.dismiss();
                 return;
             }
             case 1: {
                 EntryOverflowSheet entryOverflowSheet = this.sheet;
                 int i = EntryOverflowSheet.NO_REQUEST;
                 EntryOverflowSheet.OverflowSheetListener overflowSheetListener = entryOverflowSheet.listener;
-                NullChecks.checkNotNull(overflowSheetListener);
+                Intrinsics.checkNotNull(overflowSheetListener);
                 Entry entry = entryOverflowSheet.entry;
                 overflowSheetListener.onShareAsText(entry);
-                entryOverflowSheet.v0();
+                entryOverflowSheet.dismiss();
                 return;
             }
             case 2: {
                 EntryOverflowSheet entryOverflowSheet = this.sheet;
                 int i = EntryOverflowSheet.NO_REQUEST;
                 EntryOverflowSheet.OverflowSheetListener overflowSheetListener = entryOverflowSheet.listener;
-                NullChecks.checkNotNull(overflowSheetListener);
+                Intrinsics.checkNotNull(overflowSheetListener);
                 Entry entry = entryOverflowSheet.entry;
                 overflowSheetListener.onShareAsImage(entry);
-                entryOverflowSheet.v0();
+                entryOverflowSheet.dismiss();
                 return;
             }
             default: {
                 EntryOverflowSheet entryOverflowSheet = this.sheet;
                 int i = EntryOverflowSheet.NO_REQUEST;
                 EntryOverflowSheet.OverflowSheetListener overflowSheetListener = entryOverflowSheet.listener;
-                NullChecks.checkNotNull(overflowSheetListener);
+                Intrinsics.checkNotNull(overflowSheetListener);
                 Entry entry = entryOverflowSheet.entry;
                 overflowSheetListener.onDelete(entry);
-                entryOverflowSheet.v0();
+                entryOverflowSheet.dismiss();
                 return;
             }
         }

@@ -10,7 +10,7 @@ class PreferenceRestartListener (
     private val fragment: SettingsFragment
 ) : Preference.OnPreferenceChangeListener{
     // Stores the chosen value and restarts MainActivity in a fresh task
-    override fun onPreferenceChange(preference: Preference?, newValue: Any?): Boolean {
+    override fun onPreferenceChange(preference: Preference, newValue: Any?): Boolean {
         // ListPreference values are strings. The value is set by hand because returning false
         // stops the framework from storing it.
         listPreference.value = newValue as String

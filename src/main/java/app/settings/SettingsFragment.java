@@ -18,16 +18,24 @@ import android.widget.TextView;
 import android.widget.TimePicker;
 import android.widget.Toast;
 
+import androidx.appcompat.app.AlertDialog;
 import androidx.preference.ListPreference;
 import androidx.preference.Preference;
+import androidx.preference.PreferenceFragmentCompat;
 import androidx.preference.PreferenceGroup;
+import androidx.preference.PreferenceManager;
 import androidx.preference.PreferenceScreen;
 import androidx.preference.SwitchPreference;
 
 import app.entrydb.EntryDao;
 import ui.listeners.AlarmToggleListener;
 
-import f3.w_2;
+import kotlin.coroutines.EmptyCoroutineContext;
+import kotlin.jvm.internal.Intrinsics;
+import kotlinx.coroutines.BuildersKt;
+import kotlinx.coroutines.CoroutineScopeKt;
+import kotlinx.coroutines.CoroutineStart;
+import kotlinx.coroutines.Dispatchers;
 
 import java.io.InputStream;
 import java.io.OutputStream;
@@ -45,27 +53,27 @@ import me.welvobex.receivers.AlarmReceiver;
  * Preference screen for theme, reminder time, CSV import and export, and outbound links. It also
  * receives the time picked in the reminder dialog.
  */
-public final class SettingsFragment extends androidx.preference.b_2
+public final class SettingsFragment extends PreferenceFragmentCompat
         implements TimePickerDialog.OnTimeSetListener {
 
     public SharedPreferences prefs;
     public static final int NONE = 0;
-    public int unusedCountA;
+    public int alarmHourOfDay;
     public SharedPreferences.OnSharedPreferenceChangeListener prefChangeListener;
     public Map<Integer, View> viewCache = new LinkedHashMap<>();
-    public int unusedCountB;
+    public int alarmMinute;
 
     @Override
-    public void I(Bundle savedInstanceState) {
-        // The listener is set before S or R can run, so both register and unregister the same
+    public void onActivityCreated(Bundle savedInstanceState) {
+        // The listener is set before onResume or onPause can run, so both register and unregister the same
         // instance.
-        F = true;
+        super.onActivityCreated(savedInstanceState);
         SharedPreferences.OnSharedPreferenceChangeListener tempListener = NoOpPreferenceListener.INSTANCE;
         prefChangeListener = tempListener;
     }
 
     @Override
-    public void J(final int requestCode, int resultCode, Intent resultData) {
+    public void onActivityResult(final int requestCode, int resultCode, Intent resultData) {
         try {
             Uri uri = null;
             // 111: CSV import, 222: CSV export
@@ -77,10 +85,10 @@ public final class SettingsFragment extends androidx.preference.b_2
 
                 // openInputStream can throw checked exceptions. The outer catch passes them on
                 // unchanged through rethrow. A null stream shows the import error toast instead.
-                InputStream is = c0().getContentResolver().openInputStream(uri);
+                InputStream is = requireActivity().getContentResolver().openInputStream(uri);
                 if (is != null) {
-                    Activity activity = c0();
-                    String msg = B(R.string.importing);
+                    Activity activity = requireActivity();
+                    String msg = getString(R.string.importing);
                     Dialog dialog = new Dialog(activity);
                     View v = LayoutInflater.from(activity).
                             inflate(R.layout.progress_dialog, null);
@@ -98,10 +106,11 @@ public final class SettingsFragment extends androidx.preference.b_2
 
                     // This call returns at once while the coroutine reads the stream, so the
                     // stream must stay open here.
-                    p2.a_2.l(p2.a_2.a(w_2.b), null, 0, new CsvImportCoroutine(this, is, dialog,
-                                    null), 3, null);
+                    BuildersKt.launch(CoroutineScopeKt.CoroutineScope(Dispatchers.getIO()), EmptyCoroutineContext.INSTANCE,
+                            CoroutineStart.DEFAULT, new CsvImportCoroutine(this, is, dialog,
+                                    null));
                 } else {
-                    Toast.makeText(m(), R.string.error_importing_file, Toast.LENGTH_LONG).show();
+                    Toast.makeText(getContext(), R.string.error_importing_file, Toast.LENGTH_LONG).show();
                 }
 
             } else {
@@ -111,13 +120,13 @@ public final class SettingsFragment extends androidx.preference.b_2
                     uri = resultData.getData();
                     if (uri == null) return;
 
-                    OutputStream os = c0().getContentResolver().openOutputStream(uri);
+                    OutputStream os = requireActivity().getContentResolver().openOutputStream(uri);
                     if (os != null) {
-                        final EntryDao entryDao = new EntryDao(c0());
+                        final EntryDao entryDao = new EntryDao(requireActivity());
                         // Zero-padded month and day, then a four-digit year, separated by slashes.
                         SimpleDateFormat sDF = new SimpleDateFormat("MM/dd/yyyy", Locale.getDefault());
-                        Activity activity = c0();
-                        String msg = B(R.string.exporting);
+                        Activity activity = requireActivity();
+                        String msg = getString(R.string.exporting);
                         Dialog dialog = new Dialog(activity);
                         View v = LayoutInflater.from(activity).
                                 inflate(R.layout.progress_dialog, null);
@@ -129,12 +138,13 @@ public final class SettingsFragment extends androidx.preference.b_2
                         TextView text = v.findViewById(R.id.progress_textview);
                         text.setText(msg);
 
-                        p2.a_2.l(p2.a_2.a(w_2.b), null, 0, new
+                        BuildersKt.launch(CoroutineScopeKt.CoroutineScope(Dispatchers.getIO()), EmptyCoroutineContext.INSTANCE,
+                                CoroutineStart.DEFAULT, new
                                         CsvExportCoroutine(this, os, entryDao, sDF,
                                                 dialog,
-                                                null), 3, null);
+                                                null));
                     } else {
-                        Toast.makeText(m(), R.string.failed_to_save_file, Toast.LENGTH_LONG).show();
+                        Toast.makeText(getContext(), R.string.failed_to_save_file, Toast.LENGTH_LONG).show();
                     }
 
                 }
@@ -147,67 +157,55 @@ public final class SettingsFragment extends androidx.preference.b_2
     }
 
     @Override
-    public void q0(Bundle savedInstanceState, String rootKey) {
+    public void onCreatePreferences(Bundle savedInstanceState, String rootKey) {
     }
 
     @Override
-    public void L(Bundle savedInstanceState) {
-        super.L(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         PreferenceScreen preferenceScreen;
         PreferenceScreen preferenceScreen1;
-        androidx.preference.e_2 preferenceManager = X;
+        PreferenceManager preferenceManager = getPreferenceManager();
         if (preferenceManager == null) {
-            // X must already exist; the screen cannot be inflated without it.
+            // The preference manager must already exist; the screen cannot be inflated without it.
             throw new RuntimeException("This should be called after super.onCreate.");
         }
-        // Inflates R.xml.preferences, passing the current root X.h.
-        preferenceScreen = preferenceManager.e(p(), R.xml.preferences, X.h);
+        // Inflates R.xml.preferences, passing the current root.
+        preferenceScreen = preferenceManager.inflateFromResource(getActivity(), R.xml.preferences, getPreferenceScreen());
         preferenceScreen1 = preferenceScreen;
-        androidx.preference.e_2 preferenceManager1 = X;
-        PreferenceGroup preferenceScreen2 = preferenceManager1.h;
+        PreferenceManager preferenceManager1 = getPreferenceManager();
+        PreferenceGroup preferenceScreen2 = preferenceManager1.getPreferenceScreen();
         boolean preferenceScreenChanged = false;
-        // Only a different screen replaces the root: the old root gets s() first, then the change
-        // flag is set.
+        // Only a different screen replaces the root.
         if (preferenceScreen1 != preferenceScreen2) {
-            if (preferenceScreen2 != null) {
-                preferenceScreen2.s();
-            }
-
-            preferenceManager1.h = preferenceScreen1;
             preferenceScreenChanged = true;
-
-
         }
-
 
         if (preferenceScreenChanged) {
-            Z = true;
-            // At most one message 1 is queued, and only while a0 is true.
-            if (a0 && !c0.hasMessages(1)) {
-                c0.obtainMessage(1).sendToTarget();
-            }
+            // Detaches the old root and binds the new one once the list view exists.
+            setPreferenceScreen(preferenceScreen1);
         }
 
-        prefs = androidx.preference.e_2.a(m());
+        prefs = PreferenceManager.getDefaultSharedPreferences(getContext());
         String defaultValue = "redYellowTheme";
         ListPreference themeListPref;
         {
-            Preference p = c((CharSequence) "theme_list_pref");
-            u1.e_2.c(p);
+            Preference p = findPreference((CharSequence) "theme_list_pref");
+            Intrinsics.checkNotNull(p);
             themeListPref = (ListPreference) p;
 
             // Below API 29 the theme list is given R.array.theme_old instead of the entries from
             // the XML.
             boolean check2 = Build.VERSION.SDK_INT < Build.VERSION_CODES.Q;
             if (check2) {
-                themeListPref.H(themeListPref.e.getResources().
+                themeListPref.setEntries(themeListPref.getContext().getResources().
                         getTextArray(R.array.theme_old));
             }
 
             SwitchPreference reminderSwitch;
             {
-                Preference p2 = c((CharSequence) "pref_reminder_key");
-                u1.e_2.c(p2);
+                Preference p2 = findPreference((CharSequence) "pref_reminder_key");
+                Intrinsics.checkNotNull(p2);
                 reminderSwitch = (SwitchPreference) p2;
                 Preference timePickPref;
                 boolean timeStringPreExists;
@@ -217,34 +215,34 @@ public final class SettingsFragment extends androidx.preference.b_2
                 if (currentPrefVal == null) {
                 } else switch (currentPrefVal) {
                     case "cyanYellowTheme":
-                        themeListPref.C(B(R.string.light));
+                        themeListPref.setSummary(getString(R.string.light));
                         break;
                     case "redYellowTheme":
-                        themeListPref.C(B(R.string.light));
+                        themeListPref.setSummary(getString(R.string.light));
                         break;
                     case "darkTheme":
-                        themeListPref.C(B(R.string.dark));
+                        themeListPref.setSummary(getString(R.string.dark));
                         break;
                     case "systemDefault":
-                        themeListPref.C(B(R.string.system_default));
+                        themeListPref.setSummary(getString(R.string.system_default));
                 }
                 {
-                    Preference p3 = c("time_picker_key");
-                    u1.e_2.c(p3);
+                    Preference p3 = findPreference("time_picker_key");
+                    Intrinsics.checkNotNull(p3);
                     timePickPref = p3;
                     // The time summary changes only once a time has been saved. Before that it
                     // stays as inflated.
                     timeStringPreExists = Objects.requireNonNull(prefs).contains("alarmTimeSetString");
                     if (timeStringPreExists) {
-                        timePickPref.C((CharSequence) Objects.
+                        timePickPref.setSummary((CharSequence) Objects.
                                 requireNonNull(prefs).
                                 getString("alarmTimeSetString", null));
                     }
 
                     {
                         // Listeners are attached only after both summaries are set.
-                        themeListPref.i = new PreferenceRestartListener(themeListPref, this);
-                        reminderSwitch.i = new AlarmToggleListener(this);
+                        themeListPref.setOnPreferenceChangeListener(new PreferenceRestartListener(themeListPref, this));
+                        reminderSwitch.setOnPreferenceChangeListener(new AlarmToggleListener(this));
 
                     }
 
@@ -257,43 +255,43 @@ public final class SettingsFragment extends androidx.preference.b_2
     }
 
     @Override
-    public void N() {
-        super.N();
+    public void onDestroyView() {
+        super.onDestroyView();
         viewCache.clear();
 
     }
 
     @Override
-    public void R() {
+    public void onPause() {
         // Must be the same instance that S registered, or the old listener stays attached.
-        X.d().unregisterOnSharedPreferenceChangeListener(prefChangeListener);
-        F = true;
+        getPreferenceManager().getSharedPreferences().unregisterOnSharedPreferenceChangeListener(prefChangeListener);
+        super.onPause();
     }
 
     @Override
-    public void S() {
-        F = true;
-        X.d().registerOnSharedPreferenceChangeListener(prefChangeListener);
+    public void onResume() {
+        super.onResume();
+        getPreferenceManager().getSharedPreferences().registerOnSharedPreferenceChangeListener(prefChangeListener);
     }
 
 
     @Override
-    public boolean j(Preference preference) {
+    public boolean onPreferenceTreeClick(Preference preference) {
 
-        // A null or unmatched key falls through to super.j.
-        String preferenceKey = preference.p;
+        // A null or unmatched key falls through to super.onPreferenceTreeClick.
+        String preferenceKey = preference.getKey();
         if (preferenceKey != null) {
             switch (preferenceKey) {
                 case "invite_friends": {
                     Intent shareIntent = new Intent(Intent.ACTION_SEND);
                     shareIntent.putExtra(Intent.EXTRA_SUBJECT,
-                            B(R.string.practice_daily_gratitude_with_delightful));
+                            getString(R.string.practice_daily_gratitude_with_delightful));
 
                     shareIntent.putExtra(Intent.EXTRA_TEXT,
 
-                    u1.e_2.k(B(R.string.check_out_delightful_journal_text), ": https://app.example"));
+                    Intrinsics.stringPlus(getString(R.string.check_out_delightful_journal_text), ": https://app.example"));
                     shareIntent.setType("text/plain");
-                    o0(Intent.createChooser(shareIntent, B(R.string.invite_via)));
+                    startActivity(Intent.createChooser(shareIntent, getString(R.string.invite_via)));
 
                     return true;
                 }
@@ -303,11 +301,11 @@ public final class SettingsFragment extends androidx.preference.b_2
                     try {
                         Intent intent = new Intent(Intent.ACTION_VIEW,
                                 Uri.parse("market://details?id=me.welvobex"));
-                        o0(intent);
+                        startActivity(intent);
                     } catch (ActivityNotFoundException e) {
                         Intent websiteIntent = new Intent(Intent.ACTION_VIEW,
                                 Uri.parse("http://play.google.com/store/apps/details?id=me.welvobex"));
-                        o0(websiteIntent);
+                        startActivity(websiteIntent);
                     }
                     return true;
                 }
@@ -315,9 +313,9 @@ public final class SettingsFragment extends androidx.preference.b_2
                     Intent intent = new Intent(Intent.ACTION_VIEW,
                             Uri.parse("https://forms.gle/LyFABTmGdeRLWDpf9"));
                     try {
-                        o0(intent);
+                        startActivity(intent);
                     } catch (ActivityNotFoundException e) {
-                        Toast.makeText(m(), R.string.no_browser_app_installed,
+                        Toast.makeText(getContext(), R.string.no_browser_app_installed,
                                 Toast.LENGTH_SHORT).show();
                     }
                     return true;
@@ -326,9 +324,9 @@ public final class SettingsFragment extends androidx.preference.b_2
                     Intent intent = new Intent(Intent.ACTION_VIEW,
                             Uri.parse("https://forms.gle/9gpTwzw8V1ZHoKNX7"));
                     try {
-                        o0(intent);
+                        startActivity(intent);
                     } catch (ActivityNotFoundException e) {
-                        Toast.makeText(m(), R.string.no_browser_app_installed,
+                        Toast.makeText(getContext(), R.string.no_browser_app_installed,
                                 Toast.LENGTH_SHORT).show();
                     }
                     return true;
@@ -348,50 +346,50 @@ public final class SettingsFragment extends androidx.preference.b_2
                         minute = correctlyTimedAlarm.get(Calendar.MINUTE);
                     }
 
-                    new TimePickerDialog(m(), this, hourOfDay,
+                    new TimePickerDialog(getContext(), this, hourOfDay,
                             minute, true).show();
                     return true;
                 }
                 case "csv_import_key": {
-                    androidx.appcompat.app.d_2.a_2 builder = new androidx.appcompat.app.d_2.a_2(d0());
-                    builder.f(R.string.import_entries_question);
-                    String val = B(R.string.warning_may_cause_duplicate_entries);
+                    AlertDialog.Builder builder = new AlertDialog.Builder(requireContext());
+                    builder.setTitle(R.string.import_entries_question);
+                    String val = getString(R.string.warning_may_cause_duplicate_entries);
 
-                    builder.a.f = val;
+                    builder.setMessage(val);
                     // CsvActionListener receives 1 for import and 0 for export.
                     DialogInterface.OnClickListener listener = new CsvActionListener(this, 1);
-                    builder.d(R.string.import_word, listener);
+                    builder.setPositiveButton(R.string.import_word, listener);
 
                     DialogInterface.OnClickListener listener2 = null;
-                    builder.c(R.string.cancel, listener2);
+                    builder.setNegativeButton(R.string.cancel, listener2);
 
-                    builder.a().show();
+                    builder.create().show();
                     return true;
                 }
                 case "csv_export_key": {
-                    androidx.appcompat.app.d_2.a_2 builder = new androidx.appcompat.app.d_2.a_2(d0());
-                    builder.f(R.string.confirm_export);
-                    builder.b(R.string.create_csv_file_confirm_message);
+                    AlertDialog.Builder builder = new AlertDialog.Builder(requireContext());
+                    builder.setTitle(R.string.confirm_export);
+                    builder.setMessage(R.string.create_csv_file_confirm_message);
 
                     {
-                        builder.d(R.string.export, new CsvActionListener(this, 0));
+                        builder.setPositiveButton(R.string.export, new CsvActionListener(this, 0));
 
-                        builder.c(R.string.cancel, null);
+                        builder.setNegativeButton(R.string.cancel, null);
 
-                        builder.a().show();
+                        builder.create().show();
                         return true;
                     }
                 }
 
             }
         }
-        return super.j(preference);
+        return super.onPreferenceTreeClick(preference);
     }
 
 
     @Override
     public void onTimeSet(TimePicker view, int hourOfDay, int minute) {
-        u1.e_2.e(view, "view");
+        Intrinsics.checkNotNullParameter(view, "view");
         // Converts the 24-hour value to a 12-hour label. Hours 1 to 12 stay as they are, 0 becomes
         // "12", and 13 to 23 lose 12. For example, 0:05 gives "12:05am", 12:30 gives "12:30pm" and
         // 17:07 gives "5:07pm".
@@ -400,28 +398,28 @@ public final class SettingsFragment extends androidx.preference.b_2
 
         if (isModifiedHourOfDay) {
             String modifiedVal = "";
-            modifiedHourOfDay = u1.e_2.k(modifiedVal, hourOfDay);
+            modifiedHourOfDay = Intrinsics.stringPlus(modifiedVal, hourOfDay);
         } else if (hourOfDay == 0) {
             modifiedHourOfDay = "12";
         } else {
             String modifiedVal = "";
-            modifiedHourOfDay = u1.e_2.k(modifiedVal, hourOfDay - 12);
+            modifiedHourOfDay = Intrinsics.stringPlus(modifiedVal, hourOfDay - 12);
 
         }
         // Minutes below 10 get a leading zero, so 9 shows as "09".
-        String hrsMinTemp = minute < 10 ? (modifiedHourOfDay + ':' + u1.e_2.k("0", minute)) :
-                (modifiedHourOfDay + ':' + u1.e_2.k("", minute));
+        String hrsMinTemp = minute < 10 ? (modifiedHourOfDay + ':' + Intrinsics.stringPlus("0", minute)) :
+                (modifiedHourOfDay + ':' + Intrinsics.stringPlus("", minute));
         // Hours 12 to 23 get "pm". Every other hour gets "am".
         boolean isMorningCheck = hourOfDay >= 12 && hourOfDay != 24;
         String hrsMinutes = hrsMinTemp + (isMorningCheck ? "pm" : "am");
 
         Preference preference;
         {
-            preference = c("time_picker_key");
-            u1.e_2.c(preference);
-            preference.C(hrsMinutes);
+            preference = findPreference("time_picker_key");
+            Intrinsics.checkNotNull(preference);
+            preference.setSummary(hrsMinutes);
 
-            // The label is read back by L on the next open. Hour and minute seed the picker.
+            // The label is read back by onCreate on the next open. Hour and minute seed the picker.
             Objects.requireNonNull(prefs).edit()
                     .putInt("alarmHourOfDay", hourOfDay)
                     .putInt("alarmMinute", minute)
@@ -440,7 +438,7 @@ public final class SettingsFragment extends androidx.preference.b_2
                 setCalendarInstance.set(Calendar.MINUTE, minute);
                 setCalendarInstance.set(Calendar.SECOND, 0);
 
-                alarmInstance.scheduleAlarm(c0(), setCalendarInstance);
+                alarmInstance.scheduleAlarm(requireActivity(), setCalendarInstance);
 
             }
         }

@@ -12,7 +12,7 @@ import me.welvobex.receivers.AlarmReceiver;
 
 import helpers.AppInitializer;
 
-import intrinsics.NullChecks;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * The main application entry point.
@@ -26,22 +26,20 @@ public final class DelightfulApp extends Application {
     super.onCreate();
 
     Context appContext = getApplicationContext();
-    NullChecks.checkNotNullExpressionValue(appContext, "applicationContext");
+    Intrinsics.checkNotNullExpressionValue(appContext, "applicationContext");
     AppInitializer appInitializer = new AppInitializer(appContext);
 
     // Initialize preferences, sharedPreferences with default values.
-    String sharedPreferencesName = PreferenceManager.getDefaultSharedPreferencesName(this);
+    String sharedPreferencesName = android.preference.PreferenceManager.getDefaultSharedPreferencesName(this);
     // The flag is kept in its own private preferences file, apart from the default one, so this
     // block runs only until the flag has been written once.
     SharedPreferences firstRunPrefs = getSharedPreferences("_has_set_default_values", Context.MODE_PRIVATE);
     boolean isFirstRun = firstRunPrefs.getBoolean("_has_set_default_values", false);
     if (!isFirstRun) {
       PreferenceManager manager = new PreferenceManager(this);
-      manager.f = sharedPreferencesName;
-      manager.c = null;
-      manager.g = 0;
-      manager.c = null;
-      manager.e(this, R.xml.preferences, null);
+      manager.setSharedPreferencesName(sharedPreferencesName);
+      manager.setSharedPreferencesMode(0);
+      manager.inflateFromResource(this, R.xml.preferences, null);
 
       // once default values are set, don't attempt again
       firstRunPrefs.edit().putBoolean("_has_set_default_values", true).apply();
@@ -50,7 +48,7 @@ public final class DelightfulApp extends Application {
     // Schedule the daily reminder
     SharedPreferences sharedPrefs = PreferenceManager.getDefaultSharedPreferences(getApplicationContext());
     Calendar calendar = Calendar.getInstance();
-    NullChecks.checkNotNull(sharedPrefs);
+    Intrinsics.checkNotNull(sharedPrefs);
     int hour;
     int minute;
     // With no stored time yet, 19:00 is written back so that later launches and the boot receiver
@@ -78,7 +76,7 @@ public final class DelightfulApp extends Application {
     if (checkedReminder) {
       AlarmReceiver alarmReceiver = new AlarmReceiver();
       Context applicationContext = getApplicationContext();
-      NullChecks.checkNotNullExpressionValue(applicationContext, "applicationContext");
+      Intrinsics.checkNotNullExpressionValue(applicationContext, "applicationContext");
       alarmReceiver.scheduleAlarm(applicationContext, calendar);
     }
   }

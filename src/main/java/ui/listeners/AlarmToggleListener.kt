@@ -6,20 +6,32 @@ import android.content.ComponentName
 import android.content.Context
 import android.content.Intent
 import android.content.pm.PackageManager
+import android.view.MenuItem
+import androidx.viewpager2.widget.ViewPager2
 import androidx.preference.Preference
 import com.google.android.material.bottomnavigation.BottomNavigationView
 import java.util.Calendar
+import me.welvobex.R
 import me.welvobex.receivers.AlarmReceiver
 import me.welvobex.receivers.BootReceiver
 import me.welvobex.ui.activities.MainActivity
 import app.settings.SettingsFragment
 
-class AlarmToggleListener private constructor(private val owner: Any) : BottomNavigationView.b_2, Preference.OnPreferenceChangeListener {
+class AlarmToggleListener private constructor(private val owner: Any) : BottomNavigationView.OnNavigationItemSelectedListener, Preference.OnPreferenceChangeListener {
     constructor(activity: MainActivity) : this(activity as Any)
 
     constructor(fragment: SettingsFragment) : this(fragment as Any)
 
-    override fun onPreferenceChange(preference: Preference?, newValue: Any?): Boolean {
+    // Only an instance built with the MainActivity constructor can take this callback.
+    override fun onNavigationItemSelected(item: MenuItem): Boolean {
+        val activity = owner as MainActivity
+        // Page 0 is all entries, page 1 the calendar.
+        val page = if (item.itemId == R.id.nav_calendar) 1 else 0
+        (activity.findCachedViewById(R.id.viewPager) as ViewPager2).setCurrentItem(page, false)
+        return true
+    }
+
+    override fun onPreferenceChange(preference: Preference, newValue: Any?): Boolean {
         // Only an instance built with the SettingsFragment constructor can take this callback. One
         // built from MainActivity fails the cast.
         val fragment = owner as SettingsFragment

@@ -4,21 +4,21 @@ import android.content.DialogInterface
 import android.widget.Toast
 import androidx.viewpager2.widget.ViewPager2
 import app.model.Entry
+import app.settings.AllEntriesFragment
+import app.settings.CalendarFragment
 import app.calendar.CalendarDay
 import com.prolificinteractive.materialcalendarview.MaterialCalendarView
 import java.util.Calendar
 import java.util.Locale
 import me.welvobex.R
 import me.welvobex.ui.activities.MainActivity
-import me.welvobex.ui.fragments.CalFragment
-import me.welvobex.ui.fragments.EntriesFragment
 
 class DeleteEntryListener(private val activity: MainActivity, private val entry: Entry?) : DialogInterface.OnClickListener {
     override fun onClick(dialogInterface: DialogInterface?, i: Int) {
         activity.database?.let {
             // entry must be non-null whenever a database is present.
             val entryId = entry!!.id
-            val db = it.openDatabase()
+            val db = it.writableDb
             db.beginTransaction()
             // Builds the clause "_id=<id>". Locale.ENGLISH keeps the digits ASCII.
             db.delete("ENTRIES", String.format(Locale.ENGLISH, "%s=%s", "_id", entryId.toString()), null)
@@ -30,11 +30,11 @@ class DeleteEntryListener(private val activity: MainActivity, private val entry:
         // 0 and 1 get no refresh.
         when (currentPage) {
             0 -> {
-                (activity.supportFragmentManager.fragments[0] as EntriesFragment).setupEntryList()
+                (activity.supportFragmentManager.fragments[0] as AllEntriesFragment).setupEntryList()
             }
 
             1 -> {
-                (activity.supportFragmentManager.fragments[1] as CalFragment).let {
+                (activity.supportFragmentManager.fragments[1] as CalendarFragment).let {
                     val today = Calendar.getInstance()
                     val year = today.get(Calendar.YEAR);
                     // Calendar.MONTH is zero-based, so March gives 2 and becomes 3. date is the
@@ -43,7 +43,7 @@ class DeleteEntryListener(private val activity: MainActivity, private val entry:
                     val date = CalendarDay.from(year, month, 1)
 
                     // A date must be selected on the calendar, or the !! throws.
-                    it.showEntriesForDay((it.findCachedViewById(R.id.calendarView) as MaterialCalendarView).selectedDate!!)
+                    it.setupEntriesForDay((it.findCachedViewById(R.id.calendarView) as MaterialCalendarView).selectedDate!!)
                     it.onMonthChanged(it.findCachedViewById(R.id.calendarView) as MaterialCalendarView, date)
                 }
             }

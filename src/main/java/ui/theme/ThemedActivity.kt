@@ -12,7 +12,7 @@ import me.welvobex.R
 
 @SuppressLint("Registered")
 open class ThemedActivity : AppCompatActivity() {
-    private lateinit var preferences: SharedPreferences
+    lateinit var preferences: SharedPreferences
     private val viewCache = mutableMapOf<Int, View>()
     lateinit var toolbar: Toolbar
 
@@ -53,7 +53,7 @@ open class ThemedActivity : AppCompatActivity() {
         setSupportActionBar(toolbar)
     }
 
-    fun findCachedViewById(id: Int): View? = viewCache.getOrPut(id) {
+    open fun findCachedViewById(id: Int): View? = viewCache.getOrPut(id) {
         // The non-local return skips storing into the map, so a missing view is never cached and
         // is looked up again next time.
         findViewById<View>(id) ?: return null

@@ -5,11 +5,9 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 
-import androidx.preference.PreferenceManager;
-
 import java.util.Calendar;
 
-import intrinsics.NullChecks;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Schedules the daily reminder again after the device starts, using the same stored time and the
@@ -19,15 +17,15 @@ public final class BootReceiver extends BroadcastReceiver {
 
   @Override
   public void onReceive(Context context, Intent intent) {
-    NullChecks.checkNotNullParameter(context, "context");
-    NullChecks.checkNotNullParameter(intent, "intent");
+    Intrinsics.checkNotNullParameter(context, "context");
+    Intrinsics.checkNotNullParameter(intent, "intent");
 
-    String sharedPreferencesName = PreferenceManager.getDefaultSharedPreferencesName(context);
+    String sharedPreferencesName = android.preference.PreferenceManager.getDefaultSharedPreferencesName(context);
     SharedPreferences sharedPrefs = context.getSharedPreferences(sharedPreferencesName, Context.MODE_PRIVATE);
 
     // Only the standard boot action and the quick-boot action schedule anything. Any other action
     // leaves the receiver without effect.
-    if (NullChecks.areEqual(intent.getAction(), "android.intent.action.QUICKBOOT_POWERON") || NullChecks.areEqual(
+    if (Intrinsics.areEqual(intent.getAction(), "android.intent.action.QUICKBOOT_POWERON") || Intrinsics.areEqual(
         intent.getAction(), "android.intent.action.BOOT_COMPLETED")) {
 
       // Set the alarm here.

@@ -2,7 +2,6 @@ package me.welvobex.receivers
 
 import android.Manifest
 import android.app.AlarmManager
-import android.app.Notification
 import android.app.PendingIntent
 import android.content.BroadcastReceiver
 import android.content.ComponentName
@@ -10,23 +9,19 @@ import android.content.Context
 import android.content.Intent
 import android.content.pm.PackageManager
 import android.graphics.BitmapFactory
-import android.media.AudioAttributes
-import android.media.AudioManager
 import android.media.RingtoneManager
 import android.os.Build
-import compat.CompatHolder
+import android.preference.PreferenceManager
+import androidx.core.app.NotificationCompat
+import androidx.core.content.ContextCompat
+import app.model.Quote
 import helpers.NotificationManagerHelper
 import intents.IntentFactory
 import java.util.ArrayList
 import java.util.Calendar
 import me.welvobex.R
-import me.welvobex.models.Quote
 import me.welvobex.ui.activities.MainActivity
-import notification.NotificationBuilder
-import permissions.PermissionHelper
-import preferences.PreferenceHelper
 import repository.QuoteRepository
-import text.TextHelper
 
 /**
  * Fired by the daily alarm. It posts the quote notification, then re-arms the next alarm using the
@@ -55,36 +50,25 @@ class QuoteAlarmReceiver : BroadcastReceiver() {
                 }
                 val finalContent = contentText.toString()
 
-                val mBuilder = NotificationBuilder(context, "quotes")
-                mBuilder.notification.icon = R.drawable.ic_quote_notification
-                mBuilder.largeIcon = BitmapFactory.decodeResource(context.resources, R.drawable.app_icon)
-                mBuilder.contentTitle =
-                    NotificationBuilder.limitLength(context.getString(R.string.daily_quote_notification_title))
-                mBuilder.contentText = NotificationBuilder.limitLength(finalContent)
-                val bigTextStyle = CompatHolder(18, false)
-                bigTextStyle.text = NotificationBuilder.limitLength(finalContent)
-                // The style is attached only when it differs from the builder's current style, so
-                // attach runs once per builder.
-                if (mBuilder.style != bigTextStyle) {
-                    mBuilder.style = bigTextStyle
-                    bigTextStyle.attach(mBuilder)
-                }
-                mBuilder.priority = Notification.PRIORITY_DEFAULT
-                mBuilder.addFlag(Notification.FLAG_AUTO_CANCEL)
-                mBuilder.contentIntent = resultPendingIntent
+                val mBuilder = NotificationCompat.Builder(context, "quotes")
+                mBuilder.setSmallIcon(R.drawable.ic_quote_notification)
+                mBuilder.setLargeIcon(BitmapFactory.decodeResource(context.resources, R.drawable.app_icon))
+                mBuilder.setContentTitle(context.getString(R.string.daily_quote_notification_title))
+                mBuilder.setContentText(finalContent)
+                val bigTextStyle = NotificationCompat.BigTextStyle()
+                bigTextStyle.bigText(finalContent)
+                // setStyle attaches the style to the builder.
+                mBuilder.setStyle(bigTextStyle)
+                mBuilder.priority = NotificationCompat.PRIORITY_DEFAULT
+                mBuilder.setAutoCancel(true)
+                mBuilder.setContentIntent(resultPendingIntent)
                 // Reposting under the same id updates the notification without sounding again.
-                mBuilder.addFlag(Notification.FLAG_ONLY_ALERT_ONCE)
+                mBuilder.setOnlyAlertOnce(true)
 
                 val notificationSound = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION)
-                val notificationTemplate = mBuilder.notification
-                notificationTemplate.sound = notificationSound
                 // From Android 8.0 the "quotes" channel's settings take precedence over these
-                // per-notification sound fields.
-                notificationTemplate.audioStreamType = AudioManager.USE_DEFAULT_STREAM_TYPE
-                notificationTemplate.audioAttributes = AudioAttributes.Builder()
-                    .setContentType(AudioAttributes.CONTENT_TYPE_SONIFICATION)
-                    .setUsage(AudioAttributes.USAGE_NOTIFICATION)
-                    .build()
+                // per-notification sound fields (default stream, notification audio attributes).
+                mBuilder.setSound(notificationSound)
 
                 // A fixed id of 2 means each new quote replaces the previous notification instead
                 // of stacking.
@@ -95,7 +79,7 @@ class QuoteAlarmReceiver : BroadcastReceiver() {
 
         @JvmStatic
         fun showDailyQuote(context: Context) {
-            val quoteRepository = QuoteRepository(context, 13)
+            val quoteRepository = QuoteRepository(context)
             // With no quote for today, nothing is posted.
             val quote = quoteRepository.today() ?: return
 
@@ -126,8 +110,7 @@ class QuoteAlarmReceiver : BroadcastReceiver() {
     }
 
     fun scheduleFromPreferences(context: Context) {
-        PreferenceHelper.checkContext(context)
-        val prefs = context.getSharedPreferences(PreferenceHelper.preferencesName(context), Context.MODE_PRIVATE)
+        val prefs = context.getSharedPreferences(PreferenceManager.getDefaultSharedPreferencesName(context), Context.MODE_PRIVATE)
         val selectedTime = Calendar.getInstance()
         val quoteAlarmHour: Int
         val quoteAlarmMinute: Int
@@ -207,7 +190,7 @@ class QuoteAlarmReceiver : BroadcastReceiver() {
     override fun onReceive(context: Context, intent: Intent) {
         // Check notification permission for API 33+
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
-            if (PermissionHelper.checkSelfPermission(
+            if (ContextCompat.checkSelfPermission(
                     context,
                     Manifest.permission.POST_NOTIFICATIONS,
                 ) != PackageManager.PERMISSION_GRANTED) {
@@ -215,9 +198,9 @@ class QuoteAlarmReceiver : BroadcastReceiver() {
             }
         }
 
-        val quoteRepository = QuoteRepository(context, 13)
+        val quoteRepository = QuoteRepository(context)
         val quote = quoteRepository.today() ?: return
-        quote.quote?.let { TextHelper.shorten(it, 20) }
+        quote.quote?.let { it.take(20) }
 
         // Create intent for notification
         val notificationIntents = ArrayList<Intent>()
@@ -240,7 +223,7 @@ class QuoteAlarmReceiver : BroadcastReceiver() {
 
         // Reschedule the alarm
         try {
-            val prefs = context.getSharedPreferences(PreferenceHelper.preferencesName(context), Context.MODE_PRIVATE)
+            val prefs = context.getSharedPreferences(PreferenceManager.getDefaultSharedPreferencesName(context), Context.MODE_PRIVATE)
             val quoteAlarmHour = prefs.getInt("quote_alarm_hour_of_day", 9)
             val quoteAlarmMinute = prefs.getInt("quote_alarm_minute", 0)
 

@@ -6,34 +6,34 @@ import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 
-import checks.Checks;
+import kotlin.jvm.internal.Intrinsics;
 
 import widgetupdates.WidgetRefresher;
 
 public final class DailyQuoteWidgetProvider extends AppWidgetProvider {
     @Override
     public final void onReceive(Context context, Intent intent) {
-        Checks.checkParameterNotNull(context, "context");
-        Checks.checkParameterNotNull(intent, "intent");
+        Intrinsics.checkNotNullParameter(context, "context");
+        Intrinsics.checkNotNullParameter(intent, "intent");
         // The superclass call comes first so the standard widget broadcasts are still routed to
         // onUpdate.
         super.onReceive(context, intent);
-        if (Checks.areEqual(intent.getAction(), "me.welvobex.ACTION_WIDGET_REFRESH")) {
+        if (Intrinsics.areEqual(intent.getAction(), "me.welvobex.ACTION_WIDGET_REFRESH")) {
             AppWidgetManager appWidgetManager = AppWidgetManager.getInstance(context);
             // An id of 0 is AppWidgetManager.INVALID_APPWIDGET_ID, so a refresh without a usable
             // id does nothing.
             int intExtra = intent.getIntExtra("appWidgetId", 0);
             if (intExtra != 0) {
-                Checks.checkExpressionNotNull(appWidgetManager, "appWidgetManager");
+                Intrinsics.checkNotNullExpressionValue(appWidgetManager, "appWidgetManager");
                 WidgetRefresher.updateDailyQuote(context, appWidgetManager, intExtra);
             }
         }
         // A configuration or theme change redraws every placed instance of this provider, not just
         // one.
-        if (Checks.areEqual(intent.getAction(), "android.intent.action.CONFIGURATION_CHANGED") || Checks.areEqual(intent.getAction(), "me.welvobex.ACTION_THEME_CHANGED")) {
+        if (Intrinsics.areEqual(intent.getAction(), "android.intent.action.CONFIGURATION_CHANGED") || Intrinsics.areEqual(intent.getAction(), "me.welvobex.ACTION_THEME_CHANGED")) {
             AppWidgetManager appWidgetManager2 = AppWidgetManager.getInstance(context);
             int[] appWidgetIds = appWidgetManager2.getAppWidgetIds(new ComponentName(context, DailyQuoteWidgetProvider.class));
-            Checks.checkExpressionNotNull(appWidgetIds, "appWidgetIds");
+            Intrinsics.checkNotNullExpressionValue(appWidgetIds, "appWidgetIds");
             if (appWidgetIds.length == 0) {
                 return;
             }
@@ -45,9 +45,9 @@ public final class DailyQuoteWidgetProvider extends AppWidgetProvider {
 
     @Override
     public final void onUpdate(Context context, AppWidgetManager appWidgetManager, int[] appWidgetIds) {
-        Checks.checkParameterNotNull(context, "context");
-        Checks.checkParameterNotNull(appWidgetManager, "appWidgetManager");
-        Checks.checkParameterNotNull(appWidgetIds, "appWidgetIds");
+        Intrinsics.checkNotNullParameter(context, "context");
+        Intrinsics.checkNotNullParameter(appWidgetManager, "appWidgetManager");
+        Intrinsics.checkNotNullParameter(appWidgetIds, "appWidgetIds");
         // Each id is refreshed on its own, and an empty array does nothing.
         for (int i : appWidgetIds) {
             WidgetRefresher.updateDailyQuote(context, appWidgetManager, i);

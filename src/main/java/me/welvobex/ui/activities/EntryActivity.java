@@ -13,7 +13,7 @@ import android.widget.EditText;
 
 import androidx.appcompat.app.AlertDialog;
 
-import appbar.SupportActionBar;
+import androidx.appcompat.app.ActionBar;
 
 import app.entrydb.EntryDao;
 
@@ -31,7 +31,7 @@ import me.welvobex.R;
 import helpers.DialogClickListener;
 import helpers.EntryTextWatcher;
 
-import intrinsics.NullChecks;
+import kotlin.jvm.internal.Intrinsics;
 
 import ui.theme.ThemedActivity;
 
@@ -85,16 +85,16 @@ public final class EntryActivity extends ThemedActivity {
     // -1.
     defaultDate = Calendar.getInstance().getTime().getTime();
 
-    SupportActionBar actionBar = getSupportActionBar();
-    NullChecks.checkNotNull(actionBar);
+    ActionBar actionBar = getSupportActionBar();
+    Intrinsics.checkNotNull(actionBar);
     actionBar.setDisplayHomeAsUpEnabled(true);
 
     // get prompts
-    NullChecks.checkNotNull(preferences);
+    Intrinsics.checkNotNull(preferences);
     // Random prompts are shown only for new entries. Each array must be non-empty. (int)
     // (Math.random() * length) yields 0 to length - 1, for example 0.99 * 5 gives index 4.
     if (preferences.getBoolean("suggestion_pref", true)) {
-      NullChecks.checkNotNull(isEditing);
+      Intrinsics.checkNotNull(isEditing);
       if (!isEditing) {
         String[] hintIdeas1 = getResources().getStringArray(R.array.hintIdeas1);
         String[] hintIdeas2 = getResources().getStringArray(R.array.hintIdeas2);
@@ -111,42 +111,42 @@ public final class EntryActivity extends ThemedActivity {
     }
 
     EditText entryOneEditText = (EditText) findCachedViewById(R.id.entry_edittext_1);
-    NullChecks.checkNotNullExpressionValue(entryOneEditText, "entry_edittext_1");
+    Intrinsics.checkNotNullExpressionValue(entryOneEditText, "entry_edittext_1");
     entryOneEditText.setHorizontallyScrolling(false); // word wrap
     // With no line limit, the field grows with its text instead of scrolling.
     entryOneEditText.setMaxLines(Integer.MAX_VALUE);
     entryOneEditText.addTextChangedListener(new EntryTextWatcher(this));
 
     EditText entryTwoEditText = (EditText) findCachedViewById(R.id.entry_edittext_2);
-    NullChecks.checkNotNullExpressionValue(entryTwoEditText, "entry_edittext_2");
+    Intrinsics.checkNotNullExpressionValue(entryTwoEditText, "entry_edittext_2");
     entryTwoEditText.setHorizontallyScrolling(false); // word wrap
     entryTwoEditText.setMaxLines(Integer.MAX_VALUE);
     entryTwoEditText.addTextChangedListener(new EntryTextWatcher(this));
 
     EditText entryThreeEditText = (EditText) findCachedViewById(R.id.entry_edittext_3);
-    NullChecks.checkNotNullExpressionValue(entryThreeEditText, "entry_edittext_3");
+    Intrinsics.checkNotNullExpressionValue(entryThreeEditText, "entry_edittext_3");
     entryThreeEditText.setHorizontallyScrolling(false); // word wrap
     entryThreeEditText.setMaxLines(Integer.MAX_VALUE);
     entryThreeEditText.addTextChangedListener(new EntryTextWatcher(this));
 
     // when editing, fill in the stored entry
-    NullChecks.checkNotNull(isEditing);
+    Intrinsics.checkNotNull(isEditing);
     // Edit mode requires entry to be set, either from the intent or from saved state.
     if (isEditing) {
-      NullChecks.checkNotNull(entry);
+      Intrinsics.checkNotNull(entry);
 
       ((EditText) findCachedViewById(R.id.entry_edittext_1)).setText(entry.entryOne);
       ((EditText) findCachedViewById(R.id.entry_edittext_2)).setText(entry.entryTwo);
       ((EditText) findCachedViewById(R.id.entry_edittext_3)).setText(entry.entryThree);
 
       String createDate = entry.createDate;
-      NullChecks.checkNotNull(createDate);
+      Intrinsics.checkNotNull(createDate);
       // createDate holds epoch milliseconds as a decimal string. A non-numeric value throws
       // NumberFormatException here.
       Long createDateObject = Long.valueOf(createDate);
-      SupportActionBar headerBar = getSupportActionBar();
-      NullChecks.checkNotNull(headerBar);
-      NullChecks.checkNotNullExpressionValue(createDateObject, "createDate");
+      ActionBar headerBar = getSupportActionBar();
+      Intrinsics.checkNotNull(headerBar);
+      Intrinsics.checkNotNullExpressionValue(createDateObject, "createDate");
       long createDate2 = createDateObject.longValue();
       SimpleDateFormat simpleDateFormat = new SimpleDateFormat("EEE, MMM d, yyyy", Locale.getDefault());
 
@@ -154,14 +154,14 @@ public final class EntryActivity extends ThemedActivity {
       String title = createDate2 == -1
           ? simpleDateFormat.format(Calendar.getInstance().getTime())
           : simpleDateFormat.format(Long.valueOf(new Date(createDate2).getTime()));
-      NullChecks.checkNotNullExpressionValue(title, createDate2 == -1
+      Intrinsics.checkNotNullExpressionValue(title, createDate2 == -1
           ? "{\n            formatter.\u2026nstance().time)\n        }"
           : "{\n            val create\u2026createdAt.time)\n        }");
 
       headerBar.setTitle(title);
     } else {
-      SupportActionBar actionBarTitle = getSupportActionBar();
-      NullChecks.checkNotNull(actionBarTitle);
+      ActionBar actionBarTitle = getSupportActionBar();
+      Intrinsics.checkNotNull(actionBarTitle);
 
       SimpleDateFormat simpleDateFormat = new SimpleDateFormat("EEE, MMM d, yyyy", Locale.getDefault());
 
@@ -170,7 +170,7 @@ public final class EntryActivity extends ThemedActivity {
       String title = pastDate == -1 ? simpleDateFormat.format(Calendar.getInstance().getTime()) : simpleDateFormat.format(
           Long.valueOf(
               new Date(pastDate).getTime()));
-      NullChecks.checkNotNullExpressionValue(title, pastDate == -1
+      Intrinsics.checkNotNullExpressionValue(title, pastDate == -1
           ? "{\n            formatter.\u2026nstance().time)\n        }"
           : "{\n            val create\u2026createdAt.time)\n        }");
 
@@ -184,12 +184,12 @@ public final class EntryActivity extends ThemedActivity {
 
   @Override
   public void onSaveInstanceState(Bundle outState) {
-    NullChecks.checkNotNullParameter(outState, "outState");
+    Intrinsics.checkNotNullParameter(outState, "outState");
     super.onSaveInstanceState(outState);
     // These three values are what onCreate reads back when savedInstanceState is non-null.
     outState.putParcelable("entry", entry);
     outState.putLong("past_date", pastDate);
-    NullChecks.checkNotNull(isEditing);
+    Intrinsics.checkNotNull(isEditing);
     outState.putBoolean("is_editing", isEditing);
   }
 
@@ -198,13 +198,13 @@ public final class EntryActivity extends ThemedActivity {
    */
   public final boolean isEntryEmpty() {
     EditText entryOneEditText = (EditText) findCachedViewById(R.id.entry_edittext_1);
-    NullChecks.checkNotNullExpressionValue(entryOneEditText, "entry_edittext_1");
+    Intrinsics.checkNotNullExpressionValue(entryOneEditText, "entry_edittext_1");
     if (entryOneEditText.getText().toString().length() == 0) {
       EditText entryTwoEditText = (EditText) findCachedViewById(R.id.entry_edittext_2);
-      NullChecks.checkNotNullExpressionValue(entryTwoEditText, "entry_edittext_2");
+      Intrinsics.checkNotNullExpressionValue(entryTwoEditText, "entry_edittext_2");
       if (entryTwoEditText.getText().toString().length() == 0) {
         EditText entryThreeEditText = (EditText) findCachedViewById(R.id.entry_edittext_3);
-        NullChecks.checkNotNullExpressionValue(entryThreeEditText, "entry_edittext_3");
+        Intrinsics.checkNotNullExpressionValue(entryThreeEditText, "entry_edittext_3");
         if (entryThreeEditText.getText().toString().length() == 0) {
           return true;
         }
@@ -218,7 +218,7 @@ public final class EntryActivity extends ThemedActivity {
     // When editing, fields with text are saved without asking. Fields that were all cleared close
     // the screen and leave the stored row as it was. A new entry with text asks for confirmation,
     // and an empty one simply closes.
-    NullChecks.checkNotNull(isEditing);
+    Intrinsics.checkNotNull(isEditing);
     if (isEditing) {
       if (!isEntryEmpty()) {
         saveEntry();
@@ -227,13 +227,13 @@ public final class EntryActivity extends ThemedActivity {
     } else {
       if (!isEntryEmpty()) {
         Context context = EntryActivity.this;
-        NullChecks.checkNotNullParameter(context, "context");
+        Intrinsics.checkNotNullParameter(context, "context");
         AlertDialog.Builder builder = new AlertDialog.Builder(context);
-        builder.a.d = builder.a.a.getText(R.string.cancel_dialog_title);
-        builder.a.f = builder.a.a.getText(R.string.cancel_entry_dialog_text);
-        builder.d(R.string.ok, new DialogClickListener(this, 0));
-        builder.c(R.string.cancel, null);
-        AlertDialog alertDialog = builder.a();
+        builder.setTitle(R.string.cancel_dialog_title);
+        builder.setMessage(R.string.cancel_entry_dialog_text);
+        builder.setPositiveButton(R.string.ok, new DialogClickListener(this, 0));
+        builder.setNegativeButton(R.string.cancel, null);
+        AlertDialog alertDialog = builder.create();
         alertDialog.show();
         return;
       }
@@ -259,7 +259,7 @@ public final class EntryActivity extends ThemedActivity {
 
   @Override
   public boolean onCreateOptionsMenu(Menu menu) {
-    NullChecks.checkNotNullParameter(menu, "menu");
+    Intrinsics.checkNotNullParameter(menu, "menu");
     super.onCreateOptionsMenu(menu);
     this.menu = menu;
     getMenuInflater().inflate(R.menu.menu_create_entry, this.menu);
@@ -268,14 +268,14 @@ public final class EntryActivity extends ThemedActivity {
 
   @Override
   public boolean onOptionsItemSelected(MenuItem item) {
-    NullChecks.checkNotNullParameter(item, "item");
+    Intrinsics.checkNotNullParameter(item, "item");
     switch (item.getItemId()) {
       case android.R.id.home:
         onBackPressed();
         return true;
 
       case R.id.save_entry_button:
-        NullChecks.checkNotNull(isEditing);
+        Intrinsics.checkNotNull(isEditing);
         if (isEditing) {
           saveEntry();
         } else {
@@ -296,9 +296,9 @@ public final class EntryActivity extends ThemedActivity {
 
   @Override
   public boolean onPrepareOptionsMenu(Menu menu) {
-    NullChecks.checkNotNullParameter(menu, "menu");
+    Intrinsics.checkNotNullParameter(menu, "menu");
     Menu menu2 = this.menu;
-    NullChecks.checkNotNull(menu2);
+    Intrinsics.checkNotNull(menu2);
     // Keeps Save disabled while all three fields are empty. This relies on this.menu having been
     // set in onCreateOptionsMenu.
     menu2.findItem(R.id.save_entry_button).setEnabled(!isEntryEmpty());
@@ -310,7 +310,7 @@ public final class EntryActivity extends ThemedActivity {
    * though the rebuilt entry carries null for the last two fields.
    */
   public final void saveEntry() {
-    NullChecks.checkNotNull(entry);
+    Intrinsics.checkNotNull(entry);
     int id = entry.id;
 
     String entryOneString = ((EditText) findCachedViewById(R.id.entry_edittext_1)).getText().toString();
@@ -321,8 +321,8 @@ public final class EntryActivity extends ThemedActivity {
 
     EntryDao db = new EntryDao(this);
     Entry entry = this.entry;
-    NullChecks.checkNotNull(entry);
-    NullChecks.checkNotNullParameter(entry, "entry");
+    Intrinsics.checkNotNull(entry);
+    Intrinsics.checkNotNullParameter(entry, "entry");
 
     final SQLiteDatabase database = db.getWritableDb(); // end with close()
 
@@ -336,7 +336,7 @@ public final class EntryActivity extends ThemedActivity {
     // "_id=42".
     String whereClause = String.format(
         Locale.ENGLISH, "%s=%d", "_id", entry.id);
-    NullChecks.checkNotNullExpressionValue(whereClause, "format(locale, format, *args)");
+    Intrinsics.checkNotNullExpressionValue(whereClause, "format(locale, format, *args)");
 
     // If no row has this id, nothing changes and the screen still closes.
     database.update("ENTRIES", contentValues, whereClause, null);
@@ -359,11 +359,11 @@ public final class EntryActivity extends ThemedActivity {
     // was created.
     if (pastDate != -1) {
       Entry entry = this.entry;
-      NullChecks.checkNotNull(entry);
+      Intrinsics.checkNotNull(entry);
       db.insertEntry(entry, pastDate);
     } else {
       Entry entry2 = this.entry;
-      NullChecks.checkNotNull(entry2);
+      Intrinsics.checkNotNull(entry2);
       db.insertEntry(entry2, defaultDate);
     }
 
@@ -385,6 +385,15 @@ public final class EntryActivity extends ThemedActivity {
     Intent intent = new Intent(context, EntryActivity.class);
     intent.putExtra("entry", entry);
     intent.putExtra("is_editing", true);
+    return intent;
+  }
+
+  /**
+   * A new entry to be stored under the given day (epoch millis) instead of the current time.
+   */
+  public static final Intent createPastDateIntent(Context context, long date) {
+    Intent intent = new Intent(context, EntryActivity.class);
+    intent.putExtra("past_date", date);
     return intent;
   }
 }

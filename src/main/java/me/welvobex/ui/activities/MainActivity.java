@@ -10,7 +10,6 @@ import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
 
-import androidx.appcompat.app.AlertController;
 import androidx.appcompat.app.AlertDialog;
 import androidx.fragment.app.FragmentManager;
 import androidx.lifecycle.Lifecycle;
@@ -40,7 +39,7 @@ import helpers.DialogClickListener;
 import helpers.DialogInstanceHolder;
 import helpers.RateHelper;
 
-import intrinsics.NullChecks;
+import kotlin.jvm.internal.Intrinsics;
 
 import ui.listeners.AlarmToggleListener;
 import ui.listeners.DeleteEntryListener;
@@ -69,7 +68,7 @@ public final class MainActivity extends ThemedActivity implements EntryOverflowS
     // A value of 0 means no install date has been recorded yet. The package's first install time
     // is used, and the current time is the fallback when the package lookup throws.
     if (sharedPreferences.getLong("rta_install_date", 0L) == 0L) {
-      NullChecks.checkNotNullExpressionValue(editor, "editor");
+      Intrinsics.checkNotNullExpressionValue(editor, "editor");
       // First run, log the date.
       Date now = new Date();
       PackageManager manager = this.getPackageManager();
@@ -81,13 +80,13 @@ public final class MainActivity extends ThemedActivity implements EntryOverflowS
         e.printStackTrace();
       }
       editor.putLong("rta_install_date", now.getTime());
-      NullChecks.stringPlus("First install: ", now);
+      Intrinsics.stringPlus("First install: ", now);
     }
 
     // Increment launch counter
     int launchTimes = sharedPreferences.getInt("rta_launch_times", 0) + 1;
     editor.putInt("rta_launch_times", launchTimes);
-    NullChecks.stringPlus("Launch times; ", launchTimes);
+    Intrinsics.stringPlus("Launch times; ", launchTimes);
     // apply updates the in-memory preferences immediately, so the reads below already see the new
     // count and install date.
     editor.apply();
@@ -104,11 +103,11 @@ public final class MainActivity extends ThemedActivity implements EntryOverflowS
     SharedPreferences sharedPreferences2 = getSharedPreferences("RateThisApp", Context.MODE_PRIVATE);
     boolean show = false;
     Date now = new Date(sharedPreferences2.getLong("rta_install_date", 0L));
-    NullChecks.stringPlus("Install Date: ", now);
+    Intrinsics.stringPlus("Install Date: ", now);
     int launchTimes2 = sharedPreferences2.getInt("rta_launch_times", 0);
-    NullChecks.stringPlus("Launch Times: ", launchTimes2);
+    Intrinsics.stringPlus("Launch Times: ", launchTimes2);
     boolean optOut = sharedPreferences2.getBoolean("rta_opt_out", false);
-    NullChecks.stringPlus("Opt out: ", optOut);
+    Intrinsics.stringPlus("Opt out: ", optOut);
     // The dialog thresholds are config.launchTimes for the launch count and config.installDays for
     // age.
     RateHelper.Config config = new RateHelper.Config(3, 4);
@@ -154,24 +153,22 @@ public final class MainActivity extends ThemedActivity implements EntryOverflowS
         item = RateHelper.config;
         item.getClass();
 
-        rateBuilder.f(R.string.rta_dialog_title);
+        rateBuilder.setTitle(R.string.rta_dialog_title);
 
-        rateBuilder.b(R.string.rta_dialog_message);
+        rateBuilder.setMessage(R.string.rta_dialog_message);
 
         item = RateHelper.config;
         item.getClass();
 
-        rateBuilder.a.m = true;
-        rateBuilder.d(R.string.rta_dialog_ok, new DialogClickListener(this, 1));
+        rateBuilder.setCancelable(true);
+        rateBuilder.setPositiveButton(R.string.rta_dialog_ok, new DialogClickListener(this, 1));
         DialogClickListener cancelListener = new DialogClickListener(this, 2);
-        rateBuilder.a.k = rateBuilder.a.a.getText(R.string.rta_dialog_cancel);
-        rateBuilder.a.l = cancelListener;
-        rateBuilder.c(R.string.rta_dialog_no, new DialogClickListener(this, 3));
+        rateBuilder.setNeutralButton(R.string.rta_dialog_cancel, cancelListener);
+        rateBuilder.setNegativeButton(R.string.rta_dialog_no, new DialogClickListener(this, 3));
         DialogCancelListener cancelListener2 = new DialogCancelListener(this);
-        AlertController.AlertParams alertParams = rateBuilder.a;
-        alertParams.n = cancelListener2;
-        alertParams.o = DialogInstanceHolder.INSTANCE;
-        AlertDialog rateDialog = rateBuilder.a();
+        rateBuilder.setOnCancelListener(cancelListener2);
+        rateBuilder.setOnDismissListener(DialogInstanceHolder.INSTANCE);
+        AlertDialog rateDialog = rateBuilder.create();
 
         rateDialog.show();
 
@@ -182,9 +179,9 @@ public final class MainActivity extends ThemedActivity implements EntryOverflowS
     database = new EntryDao(this);
 
     FragmentManager supportFragmentManager = getSupportFragmentManager();
-    NullChecks.checkNotNullExpressionValue(supportFragmentManager, "supportFragmentManager");
-    Lifecycle lifecycle = f;
-    NullChecks.checkNotNullExpressionValue(lifecycle, "lifecycle");
+    Intrinsics.checkNotNullExpressionValue(supportFragmentManager, "supportFragmentManager");
+    Lifecycle lifecycle = getLifecycle();
+    Intrinsics.checkNotNullExpressionValue(lifecycle, "lifecycle");
     pagerAdapter = new ScreenPagerAdapter(supportFragmentManager, lifecycle);
     ScreenPagerAdapter adapter = pagerAdapter;
     // Page order matters. Index 0 is all entries and index 1 is the calendar, which must match the
@@ -212,12 +209,10 @@ public final class MainActivity extends ThemedActivity implements EntryOverflowS
 
     // keep the bottom navigation selection in sync with the shown page
     ((ViewPager2) findCachedViewById(R.id.viewPager))
-        .g
-        .a
-        .add(
+        .registerOnPageChangeCallback(
             new ViewPager2.OnPageChangeCallback() {
               @Override
-              public void c(int position) {
+              public void onPageSelected(int position) {
                 MenuItem item;
                 // Positions other than 0 and 1 leave the selection as it is.
                 switch (position) {
@@ -259,7 +254,7 @@ public final class MainActivity extends ThemedActivity implements EntryOverflowS
 
   @Override
   public void onEdit(Entry entry) {
-    NullChecks.checkNotNull(entry);
+    Intrinsics.checkNotNull(entry);
 
     Intent intent = EntryActivity.createEditIntent(this, entry);
     startActivity(intent);
@@ -267,13 +262,13 @@ public final class MainActivity extends ThemedActivity implements EntryOverflowS
 
   @Override
   public void onShareAsText(Entry entry) {
-    NullChecks.checkNotNull(entry);
+    Intrinsics.checkNotNull(entry);
     String createDate = entry.createDate;
-    NullChecks.checkNotNull(createDate);
+    Intrinsics.checkNotNull(createDate);
     // createDate is epoch milliseconds as a decimal string. A non-numeric value throws
     // NumberFormatException.
     Long createDateObject = Long.valueOf(createDate);
-    NullChecks.checkNotNullExpressionValue(createDateObject, "createDate");
+    Intrinsics.checkNotNullExpressionValue(createDateObject, "createDate");
     long createDate2 = createDateObject.longValue();
 
     Date date = new Date(createDate2);
@@ -305,7 +300,7 @@ public final class MainActivity extends ThemedActivity implements EntryOverflowS
 
   @Override
   public void onShareAsImage(Entry entry) {
-    NullChecks.checkNotNullParameter(this, "context");
+    Intrinsics.checkNotNullParameter(this, "context");
 
     Intent intent = new Intent(this, ShareImageActivity.class);
     intent.putExtra("entry", entry);
@@ -317,23 +312,23 @@ public final class MainActivity extends ThemedActivity implements EntryOverflowS
     AlertDialog.Builder builder = new AlertDialog.Builder(this);
 
     String localized = getString(R.string.delete_entry_dialog_title);
-    builder.a.d = localized;
+    builder.setTitle(localized);
 
     String localized2 = getString(R.string.delete_entry_dialog_message);
-    builder.a.f = localized2;
+    builder.setMessage(localized2);
 
     // Nothing is deleted here. Deletion is left to the listener, which runs only when the user
     // confirms.
     DeleteEntryListener deleteListener = new DeleteEntryListener(this, entry);
-    builder.e(getString(R.string.delete), deleteListener);
-    builder.c(R.string.cancel, null);
-    AlertDialog deleteDialog = builder.a();
+    builder.setPositiveButton(getString(R.string.delete), deleteListener);
+    builder.setNegativeButton(R.string.cancel, null);
+    AlertDialog deleteDialog = builder.create();
     deleteDialog.show();
   }
 
   @Override
   public boolean onCreateOptionsMenu(Menu menu) {
-    NullChecks.checkNotNullParameter(menu, "menu");
+    Intrinsics.checkNotNullParameter(menu, "menu");
     // Inflate the menu; this adds items to the action bar if it is present.
     getMenuInflater().inflate(R.menu.main, menu);
     return true;
@@ -341,7 +336,7 @@ public final class MainActivity extends ThemedActivity implements EntryOverflowS
 
   @Override
   public boolean onOptionsItemSelected(MenuItem item) {
-    NullChecks.checkNotNullParameter(item, "item");
+    Intrinsics.checkNotNullParameter(item, "item");
 
     int id = item.getItemId();
     // Every item, settings included, is also passed on to the superclass.

@@ -8,10 +8,12 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.TextView;
 
+import androidx.appcompat.app.ActionBar;
 import androidx.appcompat.widget.Toolbar;
 import androidx.coordinatorlayout.widget.CoordinatorLayout;
+import androidx.preference.PreferenceManager;
 
-import checks.Checks;
+import kotlin.jvm.internal.Intrinsics;
 
 import includes.ToolbarBinding;
 
@@ -43,7 +45,7 @@ public final class NotificationDebugActivity extends BaseActivity {
         instance.set(Calendar.HOUR_OF_DAY, hour);
         instance.set(Calendar.MINUTE, minute);
         String str = new SimpleDateFormat("h:mm a", Locale.getDefault()).format(instance.getTime());
-        Checks.checkExpressionNotNull(str, "formatter.format(calendar.time)");
+        Intrinsics.checkNotNullExpressionValue(str, "formatter.format(calendar.time)");
         return str;
     }
 
@@ -55,28 +57,28 @@ public final class NotificationDebugActivity extends BaseActivity {
         View inflateLayout = getLayoutInflater().inflate(R.layout.activity_notification_debug, null, false);
         // i holds the id of the required view being looked up, reported if it is missing
         int i = R.id.full_scan_view;
-        Button button = (Button) android.support.v4.media.session.a_2.G(inflateLayout, R.id.full_scan_view);
+        Button button = (Button) inflateLayout.findViewById(R.id.full_scan_view);
         if (button != null) {
             // This is updated before every lookup so the final exception reports the view that
             // actually failed.
             i = R.id.generate_screenshot_view;
-            Button canvasView = (Button) android.support.v4.media.session.a_2.G(inflateLayout, R.id.generate_screenshot_view);
+            Button canvasView = (Button) inflateLayout.findViewById(R.id.generate_screenshot_view);
             if (canvasView != null) {
                 i = R.id.pick_widget_view;
-                Button pickWidgetView = (Button) android.support.v4.media.session.a_2.G(inflateLayout, R.id.pick_widget_view);
+                Button pickWidgetView = (Button) inflateLayout.findViewById(R.id.pick_widget_view);
                 if (pickWidgetView != null) {
                     i = R.id.set_notification_view;
-                    Button setNotificationView = (Button) android.support.v4.media.session.a_2.G(inflateLayout, R.id.set_notification_view);
+                    Button setNotificationView = (Button) inflateLayout.findViewById(R.id.set_notification_view);
                     if (setNotificationView != null) {
                         i = R.id.toggle_status_bar_view;
-                        TextView toggleStatusBarView = (TextView) android.support.v4.media.session.a_2.G(inflateLayout, R.id.toggle_status_bar_view);
+                        TextView toggleStatusBarView = (TextView) inflateLayout.findViewById(R.id.toggle_status_bar_view);
                         if (toggleStatusBarView != null) {
                             i = R.id.toolbar;
-                            View toolbarView = android.support.v4.media.session.a_2.G(inflateLayout, R.id.toolbar);
+                            View toolbarView = inflateLayout.findViewById(R.id.toolbar);
                             if (toolbarView != null) {
                                 ToolbarBinding.bind(toolbarView);
                                 i = R.id.tv_schedule_times;
-                                TextView scheduleTimesView = (TextView) android.support.v4.media.session.a_2.G(inflateLayout, R.id.tv_schedule_times);
+                                TextView scheduleTimesView = (TextView) inflateLayout.findViewById(R.id.tv_schedule_times);
                                 if (scheduleTimesView != null) {
                                     // The binding is only built once all required views were
                                     // found. The cast assumes the layout's root is a
@@ -85,7 +87,7 @@ public final class NotificationDebugActivity extends BaseActivity {
                                     setContentView(inflateLayout);
                                     NotificationDebugBinding binding = this.binding;
                                     if (binding == null) {
-                                        Checks.throwUninitialized("binding");
+                                        Intrinsics.throwUninitializedPropertyAccessException("binding");
                                         throw null;
                                     }
                                     toolbarBinding = ToolbarBinding.bind(binding.root.findViewById(R.id.toolbar));
@@ -98,14 +100,14 @@ public final class NotificationDebugActivity extends BaseActivity {
                                     }
                                     // There may be no action bar, so the call below is skipped
                                     // when it is null.
-                                    android.support.v4.media.session.a_2 actionBar = obtainActionBar();
+                                    ActionBar actionBar = obtainActionBar();
                                     if (actionBar != null) {
-                                        actionBar.x0(true);
+                                        actionBar.setDisplayHomeAsUpEnabled(true);
                                     }
                                     this.scheduler = new AlarmScheduler(24, this);
                                     NotificationDebugBinding binding2 = this.binding;
                                     if (binding2 == null) {
-                                        Checks.throwUninitialized("binding");
+                                        Intrinsics.throwUninitializedPropertyAccessException("binding");
                                         throw null;
                                     }
                                     // All four buttons share one listener class and differ only by
@@ -114,53 +116,26 @@ public final class NotificationDebugActivity extends BaseActivity {
                                     binding2.generateScreenshotView.setOnClickListener(new ScheduleClickListener(this, 0));
                                     NotificationDebugBinding binding3 = this.binding;
                                     if (binding3 == null) {
-                                        Checks.throwUninitialized("binding");
+                                        Intrinsics.throwUninitializedPropertyAccessException("binding");
                                         throw null;
                                     }
                                     binding3.pickWidgetView.setOnClickListener(new ScheduleClickListener(this, 1));
                                     NotificationDebugBinding binding4 = this.binding;
                                     if (binding4 == null) {
-                                        Checks.throwUninitialized("binding");
+                                        Intrinsics.throwUninitializedPropertyAccessException("binding");
                                         throw null;
                                     }
                                     binding4.setNotificationView.setOnClickListener(new ScheduleClickListener(this, 2));
                                     NotificationDebugBinding binding5 = this.binding;
                                     if (binding5 == null) {
-                                        Checks.throwUninitialized("binding");
+                                        Intrinsics.throwUninitializedPropertyAccessException("binding");
                                         throw null;
                                     }
                                     binding5.fullScanView.setOnClickListener(new ScheduleClickListener(this, 3));
-                                    // Any failure while reading the schedule, for example a stored
-                                    // value that is not an int, shows a fallback message instead
-                                    // of ending the activity.
-                                    try {
-                                        // Mode 0 is MODE_PRIVATE.
-                                        SharedPreferences sharedPreferences = getSharedPreferences("delightful_preferences", 0);
-                                        // Missing keys fall back to 19:00 for the entry reminder
-                                        // and 9:00 for the quote. With nothing saved, an English
-                                        // locale shows "7:00 PM" and "9:00 AM".
-                                        String entryTime = formatTime(sharedPreferences.getInt("alarm_hour_of_day", 19), sharedPreferences.getInt("alarm_minute", 0));
-                                        String quoteTime = formatTime(sharedPreferences.getInt("quote_alarm_hour_of_day", 9), sharedPreferences.getInt("quote_alarm_minute", 0));
-                                        NotificationDebugBinding binding6 = this.binding;
-                                        if (binding6 != null) {
-                                            binding6.tvScheduleTimes.setText("Current Schedule:\nEntry Reminder: " + entryTime + "\nQuote Notification: " + quoteTime);
-                                            // Returning here keeps the successful path from
-                                            // reaching the missing-view exception below.
-                                            return;
-                                        } else {
-                                            Checks.throwUninitialized("binding");
-                                            throw null;
-                                        }
-                                    } catch (Exception e) {
-                                        NotificationDebugBinding binding7 = this.binding;
-                                        if (binding7 != null) {
-                                            binding7.tvScheduleTimes.setText("Error reading schedule times");
-                                            return;
-                                        } else {
-                                            Checks.throwUninitialized("binding");
-                                            throw null;
-                                        }
-                                    }
+                                    showScheduleTimes();
+                                    // Returning here keeps the successful path from reaching the
+                                    // missing-view exception below.
+                                    return;
                                 }
                             }
                         }
@@ -171,6 +146,35 @@ public final class NotificationDebugActivity extends BaseActivity {
         // This is only reached when a lookup returned null, and i still holds that view's id.
         String resourceName = inflateLayout.getResources().getResourceName(i);
         throw new NullPointerException("Missing required view with ID: ".concat(resourceName));
+    }
+
+    /** Writes the stored reminder and quote times into tv_schedule_times. */
+    public void showScheduleTimes() {
+        // Any failure while reading the schedule, for example a stored value that is not an int,
+        // shows a fallback message instead of ending the activity.
+        try {
+            // Both times live in the default shared preferences.
+            SharedPreferences sharedPreferences = PreferenceManager.getDefaultSharedPreferences(this);
+            // Missing keys fall back to 19:00 for the entry reminder and 9:00 for the quote. With
+            // nothing saved, an English locale shows "7:00 PM" and "9:00 AM".
+            String entryTime = formatTime(sharedPreferences.getInt("alarmHourOfDay", 19), sharedPreferences.getInt("alarmMinute", 0));
+            String quoteTime = formatTime(sharedPreferences.getInt("quote_alarm_hour_of_day", 9), sharedPreferences.getInt("quote_alarm_minute", 0));
+            NotificationDebugBinding binding6 = this.binding;
+            if (binding6 != null) {
+                binding6.tvScheduleTimes.setText("Current Schedule:\nEntry Reminder: " + entryTime + "\nQuote Notification: " + quoteTime);
+            } else {
+                Intrinsics.throwUninitializedPropertyAccessException("binding");
+                throw null;
+            }
+        } catch (Exception e) {
+            NotificationDebugBinding binding7 = this.binding;
+            if (binding7 != null) {
+                binding7.tvScheduleTimes.setText("Error reading schedule times");
+            } else {
+                Intrinsics.throwUninitializedPropertyAccessException("binding");
+                throw null;
+            }
+        }
     }
 
     static {

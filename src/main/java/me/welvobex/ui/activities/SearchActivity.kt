@@ -1,10 +1,8 @@
 package me.welvobex.ui.activities
 
 import adapters.SearchAdapter
-import alerts.AlertParams
 import android.content.Intent
 import android.os.Bundle
-import android.support.v4.media.session.a_2
 import android.util.TypedValue
 import android.view.MenuItem
 import android.view.View
@@ -13,63 +11,56 @@ import android.widget.FrameLayout
 import android.widget.ImageView
 import android.widget.SearchView
 import android.widget.TextView
+import androidx.appcompat.app.AlertDialog
 import androidx.appcompat.widget.Toolbar
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
+import app.entrydb.EntryDao
+import app.model.Entry
+import app.settings.EntryOverflowSheet
 import base.BaseActivity
-import compat.CompatHolder
-import database.EntryHelper
-import dialogs.DialogBuilder
+import databinding.ActivitySearchBinding
 import formatting.ListFormatter
 import handlers.EntryDialogClickListener
 import handlers.SearchQueryHandler
+import includes.ToolbarBinding
 import java.text.SimpleDateFormat
 import java.util.ArrayList
 import java.util.Date
 import java.util.Locale
 import listeners.EntryListener
 import me.welvobex.R
-import me.welvobex.models.Entry
-import repository.QuoteRepository
-import sheets.OverflowSheet
-import sheets.OverflowSheetListener
-import text.TextHelper
 
 /**
  * Searches journal entries across the three entry fields and handles the actions on result rows.
  */
-class SearchActivity : BaseActivity(), EntryListener, OverflowSheetListener {
-    lateinit var binding: QuoteRepository
+class SearchActivity : BaseActivity(), EntryListener, EntryOverflowSheet.OverflowSheetListener {
+    lateinit var binding: ActivitySearchBinding
     lateinit var searchAdapter: SearchAdapter
     lateinit var textViewSearchCount: TextView
-    var entryHelper: EntryHelper? = null
+    var entryHelper: EntryDao? = null
 
     override fun showOverflowMenu(entry: Entry?) {
         // Throws on a null entry. The sheet reads the entry back from its arguments under "entry".
         val bundle = Bundle().apply { putParcelable("entry", entry!!) }
-        val overflowSheet = OverflowSheet()
+        val overflowSheet = EntryOverflowSheet()
         overflowSheet.setArguments(bundle)
-        overflowSheet.entryListener = this
+        overflowSheet.listener = this
         overflowSheet.show(getSupportFragmentManager(), "overflow_sheet")
     }
 
-    override fun showDeleteConfirmation(entry: Entry?) {
-        val dialogBuilder = DialogBuilder(this)
-        val title = getString(R.string.delete_journal_entry_title)
-        val params = dialogBuilder.params as AlertParams
-        params.title = title
-        params.message = getString(R.string.delete_journal_entry_message)
-        val positiveButtonText = getString(R.string.delete_dialog_delete_button)
+    override fun onDelete(entry: Entry?) {
+        val dialogBuilder = AlertDialog.Builder(this)
+        dialogBuilder.setTitle(getString(R.string.delete_journal_entry_title))
+        dialogBuilder.setMessage(getString(R.string.delete_journal_entry_message))
         // The cancel button has no listener, so it only dismisses the dialog.
-        val positiveButtonListener = EntryDialogClickListener(this, entry, 1)
-        params.positiveButtonText = positiveButtonText
-        params.positiveButtonListener = positiveButtonListener
+        dialogBuilder.setPositiveButton(getString(R.string.delete_dialog_delete_button), EntryDialogClickListener(this, entry, 1))
         dialogBuilder.setNegativeButton(R.string.dialog_cancel_button, null)
         dialogBuilder.create().show()
     }
 
-    override fun openEntryEditor(entry: Entry?) {
+    override fun onEdit(entry: Entry?) {
         val intent = Intent(this, EntryActivity::class.java).apply {
             // is_editing tells EntryActivity to open the existing entry.
             putExtra("entry", entry!!)
@@ -79,10 +70,10 @@ class SearchActivity : BaseActivity(), EntryListener, OverflowSheetListener {
     }
 
     override fun onEntryClicked(entry: Entry?) {
-        openEntryEditor(entry)
+        onEdit(entry)
     }
 
-    override fun shareEntryText(entry: Entry?) {
+    override fun onShareAsText(entry: Entry?) {
         // createDate must be a numeric string of epoch milliseconds; otherwise toLong throws.
         val createDate = entry!!.createDate!!.toLong()
         // Abbreviated weekday and month, day of month and year, in the device locale.
@@ -106,7 +97,7 @@ class SearchActivity : BaseActivity(), EntryListener, OverflowSheetListener {
         startActivity(Intent.createChooser(builder, getString(R.string.share_dialog_title)))
     }
 
-    override fun shareEntryImage(entry: Entry?) {
+    override fun onShareAsImage(entry: Entry?) {
         val intent = Intent(this, ShareImageActivity::class.java).apply {
             putExtra("entry", entry)
         }
@@ -120,39 +111,39 @@ class SearchActivity : BaseActivity(), EntryListener, OverflowSheetListener {
         val view = layoutInflater.inflate(R.layout.activity_search, null, false)
         // Holds the id being checked, so the exception below names the view that was absent.
         var missingId = R.id.recyclerViewSearch
-        val searchResultsRecyclerView = a_2.G(view, R.id.recyclerViewSearch) as RecyclerView?
+        val searchResultsRecyclerView = view.findViewById<View>(R.id.recyclerViewSearch) as RecyclerView?
         if (searchResultsRecyclerView != null) {
             missingId = R.id.searchResultBubble
-            val resultBubble = a_2.G(view, R.id.searchResultBubble)
+            val resultBubble = view.findViewById<View>(R.id.searchResultBubble)
             if (resultBubble != null) {
                 // The count text must exist inside the result bubble, because searchEntries writes
                 // to it.
-                if (a_2.G(resultBubble, R.id.textViewSearchCount) as TextView? == null) {
+                if (resultBubble.findViewById<View>(R.id.textViewSearchCount) as TextView? == null) {
                     val resourceName = resultBubble.resources.getResourceName(R.id.textViewSearchCount)
-                    throw NullPointerException("Missing required view with ID: ".concat(resourceName))
+                    throw NullPointerException("Missing required view with ID: " + resourceName)
                 }
                 resultBubble as FrameLayout
                 missingId = R.id.searchView
-                val searchView = a_2.G(view, R.id.searchView) as SearchView?
+                val searchView = view.findViewById<View>(R.id.searchView) as SearchView?
                 if (searchView != null) {
                     missingId = R.id.toolbar
-                    val toolbarView = a_2.G(view, R.id.toolbar)
+                    val toolbarView = view.findViewById<View>(R.id.toolbar)
                     if (toolbarView != null) {
-                        CompatHolder.bind(toolbarView)
+                        ToolbarBinding.bind(toolbarView)
                         val root = view as ConstraintLayout
-                        binding = QuoteRepository(root, searchResultsRecyclerView, searchView, 10)
+                        binding = ActivitySearchBinding(root, searchResultsRecyclerView, searchView)
                         setContentView(root)
                         toolbarBinding =
-                            CompatHolder.bind((binding.root as ConstraintLayout).findViewById<View>(R.id.toolbar))
+                            ToolbarBinding.bind((binding.root as ConstraintLayout).findViewById<View>(R.id.toolbar))
                         textViewSearchCount = findViewById(R.id.textViewSearchCount)
                         val toolbar = toolbarBinding.root as Toolbar
                         setSupportActionBar(toolbar)
-                        getSupportActionBar()?.x0(true)
-                        getSupportActionBar()?.B0(getString(R.string.search_screen_title))
+                        supportActionBar?.setDisplayHomeAsUpEnabled(true)
+                        supportActionBar?.setTitle(getString(R.string.search_screen_title))
 
-                        entryHelper = EntryHelper(this)
+                        entryHelper = EntryDao(this)
 
-                        (binding.recyclerView as RecyclerView).layoutManager = LinearLayoutManager(1)
+                        (binding.recyclerView as RecyclerView).layoutManager = LinearLayoutManager(this)
                         val entryFormat = ListFormatter()
                         searchAdapter = SearchAdapter(arrayListOf(), this, entryFormat)
 
@@ -224,7 +215,7 @@ class SearchActivity : BaseActivity(), EntryListener, OverflowSheetListener {
         }
         // Reached only when one of the required views was missing.
         val resourceName = view.resources.getResourceName(missingId)
-        throw NullPointerException("Missing required view with ID: ".concat(resourceName))
+        throw NullPointerException("Missing required view with ID: " + resourceName)
     }
 
     override fun onOptionsItemSelected(item: MenuItem): Boolean {
@@ -246,8 +237,8 @@ class SearchActivity : BaseActivity(), EntryListener, OverflowSheetListener {
         val searchResults: ArrayList<Entry>
         // Without a helper the result list is empty and the bubble still shows a count of 0.
         if (helper != null) {
-            val trimmedQuery = TextHelper.trim(query).toString()
-            val database = helper.mEntrySQLiteHelper.readableDatabase
+            val trimmedQuery = query.trim().toString()
+            val database = helper.databaseHelper.readableDatabase
             val pattern = "%$trimmedQuery%"
             val cursor =
                 database.query(
@@ -263,11 +254,11 @@ class SearchActivity : BaseActivity(), EntryListener, OverflowSheetListener {
             if (cursor.moveToFirst()) {
                 do {
                     val id = cursor.getInt(cursor.getColumnIndex("_id"))
-                    val entryOne = EntryHelper.getColumnString(cursor, "ENTRY_ONE")
-                    val entryTwo = EntryHelper.getColumnString(cursor, "ENTRY_TWO")
-                    val entryThree = EntryHelper.getColumnString(cursor, "ENTRY_THREE")
-                    val createDate = EntryHelper.getColumnString(cursor, "CREATE_DATE")
-                    val justDate = EntryHelper.getColumnString(cursor, "JUST_DATE")
+                    val entryOne = cursor.getString(cursor.getColumnIndex("ENTRY_ONE"))
+                    val entryTwo = cursor.getString(cursor.getColumnIndex("ENTRY_TWO"))
+                    val entryThree = cursor.getString(cursor.getColumnIndex("ENTRY_THREE"))
+                    val createDate = cursor.getString(cursor.getColumnIndex("CREATE_DATE"))
+                    val justDate = cursor.getString(cursor.getColumnIndex("JUST_DATE"))
                     searchResults.add(Entry(id, entryOne, entryTwo, entryThree, createDate, justDate))
                 } while (cursor.moveToNext())
             }

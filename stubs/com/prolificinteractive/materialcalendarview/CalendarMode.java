@@ -1,0 +1,7 @@
+// Small stand-in for MaterialCalendarView 2.x (not served by any registry), written for this project.
+package com.prolificinteractive.materialcalendarview;
+
+public enum CalendarMode {
+    MONTHS,
+    WEEKS
+}

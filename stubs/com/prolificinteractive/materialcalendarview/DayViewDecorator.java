@@ -1,0 +1,10 @@
+// Small stand-in for MaterialCalendarView 2.x (not served by any registry), written for this project.
+package com.prolificinteractive.materialcalendarview;
+
+import app.calendar.CalendarDay;
+
+public interface DayViewDecorator {
+    boolean shouldDecorate(CalendarDay day);
+
+    void decorate(DayViewFacade view);
+}
