@@ -53,6 +53,12 @@ open class ThemedActivity : AppCompatActivity() {
         setSupportActionBar(toolbar)
     }
 
+    // The up arrow closes the screen.
+    override fun onSupportNavigateUp(): Boolean {
+        finish()
+        return true
+    }
+
     open fun findCachedViewById(id: Int): View? = viewCache.getOrPut(id) {
         // The non-local return skips storing into the map, so a missing view is never cached and
         // is looked up again next time.

@@ -1,7 +1,6 @@
 package me.welvobex.ui.activities;
 
 import android.os.Bundle;
-import android.view.MenuItem;
 
 import app.settings.SettingsFragment;
 
@@ -26,14 +25,5 @@ public final class SettingsActivity extends ThemedActivity {
                     .add(R.id.settings_container, new SettingsFragment())
                     .commit();
         }
-    }
-
-    @Override
-    public boolean onOptionsItemSelected(MenuItem item) {
-        if (item.getItemId() == android.R.id.home) {
-            finish();
-            return true;
-        }
-        return super.onOptionsItemSelected(item);
     }
 }
