@@ -38,6 +38,7 @@ public final class WidgetRefresher {
                 views.setViewVisibility(R.id.widget_quote_author, View.GONE);
             } else {
                 views.setTextViewText(R.id.widget_quote_author, "- " + quote.author);
+                views.setViewVisibility(R.id.widget_quote_author, View.VISIBLE);
             }
         }
 
