@@ -32,7 +32,6 @@ import app.model.Quotes;
 import me.welvobex.widget.DailyQuoteWidgetProvider;
 import me.welvobex.widget.RandomQuoteWidgetProvider;
 import repository.QuoteRepository;
-import widgetupdates.WidgetRefresher;
 
 /** The daily and random quote widgets: placing, the refresh button and a theme change. */
 @RunWith(RobolectricTestRunner.class)
@@ -103,7 +102,7 @@ public class WidgetTest {
             int with = IntStream.range(0, 366).filter(i -> !file.quotes.get(i).author.isEmpty()).findFirst().getAsInt();
             for (int i : new int[] {without, with}) {
                 day.set(Calendar.DAY_OF_YEAR, i + 1);
-                WidgetRefresher.updateDailyQuote(app, AppWidgetManager.getInstance(app), daily);
+                clickRefresh(daily);
                 assertAuthorShown(file.quotes.get(i), author);
             }
         }
