@@ -82,6 +82,11 @@ public class MaterialCalendarView extends LinearLayout {
         return selectedDate;
     }
 
+    /** First day of the month shown. */
+    public CalendarDay getCurrentDate() {
+        return CalendarDay.from(shownMonth);
+    }
+
     public void setOnDateChangedListener(OnDateSelectedListener listener) {
         dateListener = listener;
     }

@@ -121,8 +121,11 @@ public final class EntryWithHeaderAdapter extends BaseAdapter {
 
                 // The quote card shows unless this preference is set to false, which is also the
                 // default when it is unset. When off, the quote, author and buttons are all
-                // hidden.
+                // hidden; when on, they are shown again.
                 if (sharedPref.getBoolean("quote_card_pref", true)) {
+                    ((TextView) headerHolder.findCachedViewById(R.id.quote_textview)).setVisibility(View.VISIBLE);
+                    ((TextView) headerHolder.findCachedViewById(R.id.author_textview)).setVisibility(View.VISIBLE);
+                    ((LinearLayout) headerHolder.findCachedViewById(R.id.quote_buttons_layout)).setVisibility(View.VISIBLE);
                     // Without a quote, filler text from resources is shown in both text views.
                     if (quote != null) {
                         ((TextView) headerHolder.findCachedViewById(R.id.quote_textview))

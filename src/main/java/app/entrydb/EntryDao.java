@@ -155,6 +155,7 @@ public final class EntryDao {
 			} while (cursor.moveToNext());
 		}
 
+		cursor.close();
 		db.close();
 
 		return dateEntries;

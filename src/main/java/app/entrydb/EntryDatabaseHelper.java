@@ -54,10 +54,11 @@ public final class EntryDatabaseHelper extends SQLiteOpenHelper {
 
 	/**
 	 * CREATE_DATE holds milliseconds but 'unixepoch' expects seconds, hence the division. Integer
-	 * division drops the remainder, e.g. 1500 becomes 1.
+	 * division drops the remainder, e.g. 1500 becomes 1. 'localtime' gives the local day, as
+	 * EntryDao.insertEntry does.
 	 */
 	public static final String backfillJustDateSql = "UPDATE " + TABLE_NAME
-			+ " SET " + JUST_DATE + " = strftime('%Y%m%d'," + CREATE_DATE + "/1000,'unixepoch')";
+			+ " SET " + JUST_DATE + " = strftime('%Y%m%d'," + CREATE_DATE + "/1000,'unixepoch','localtime')";
 
 	public static final Companion companion = new Companion();
 

@@ -96,13 +96,10 @@ class CalendarFragment : BaseFragment(), OnDateSelectedListener, OnMonthChangedL
 
     override fun onResume() {
         super.onResume()
-        val calendar = Calendar.getInstance()
-        val currYear = calendar[Calendar.YEAR]
-        val currMonth = calendar[Calendar.MONTH] + 1
         val currDate = calendarView.selectedDate!!
         setupEntriesForDay(currDate)
-        // Always decorates the current month, whatever month the widget was showing before.
-        onMonthChanged(calendarView, CalendarDay.from(currYear, currMonth, 1))
+        // Decorates the month the widget shows.
+        onMonthChanged(calendarView, calendarView.currentDate)
         (activity as MainActivity).findViewById<TextView>(R.id.toolbar_title).setText(R.string.calendar)
         (activity as MainActivity).supportActionBar!!.title = ""
         (activity as MainActivity).supportActionBar!!.subtitle = ""

@@ -98,8 +98,11 @@ public final class CsvExportCoroutine extends SuspendLambda implements Function2
                 row[3] = entryThree;
                 csvWriter.writeNext(row, true);
             }
-            // Write errors surface when close() flushes, which produces the failure toast instead
-            // of the success toast.
+            // Write errors that writeNext kept, or that the flush in close() meets, produce the
+            // failure toast instead of the success toast.
+            if (csvWriter.checkError()) {
+                throw csvWriter.getException();
+            }
             csvWriter.close();
             this.owner.requireActivity().runOnUiThread(new CsvResultToast(this.owner, this.dialog, 0));
         } catch (IOException e3) {

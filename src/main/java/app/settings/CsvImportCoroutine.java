@@ -2,6 +2,7 @@ package app.settings;
 
 import android.app.Dialog;
 
+import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.nio.charset.Charset;
@@ -59,6 +60,7 @@ public final class CsvImportCoroutine extends SuspendLambda implements Function2
             this.owner.requireActivity().runOnUiThread(new UiRunnable(this.dialog, 1));
             // Only the date column of each row is parsed with this format.
             SimpleDateFormat format = new SimpleDateFormat("MM/dd/yyyy", Locale.getDefault());
+            format.setLenient(false);
             InputStreamReader reader = new InputStreamReader(this.stream, Charset.forName("UTF-8"));
             CSVReader csvReader = new CSVReader(reader);
             EntryDao entryDao = new EntryDao(this.owner.requireActivity());
@@ -68,8 +70,8 @@ public final class CsvImportCoroutine extends SuspendLambda implements Function2
             IntRef importedCount = new IntRef();
             for (; row != null; row = csvReader.readNext()) {
                 // Month and day must be two zero-padded digits and the year four digits. Rows that
-                // do not match are skipped silently and are not counted. Day 31 is accepted for
-                // every month, and lenient parsing rolls it into the following month.
+                // do not match are skipped silently and are not counted. A day that its month
+                // lacks, such as 04/31, fails the strict parse and ends the import with an error.
                 if (Pattern.matches("^(1[0-2]|0[1-9])/(3[01]|[12][0-9]|0[1-9])/[0-9]{4}$", row[0])) {
                     Date date = format.parse(row[0]);
                     Long parsedTime;
@@ -92,6 +94,11 @@ public final class CsvImportCoroutine extends SuspendLambda implements Function2
             // Any failure, including a parse or insert error, shows the generic import error and
             // dismisses the dialog.
             this.owner.requireActivity().runOnUiThread(new CsvResultToast(this.owner, this.dialog, 2));
+        } finally {
+            try {
+                this.stream.close();
+            } catch (IOException e) {
+            }
         }
         return Unit.INSTANCE;
     }

@@ -6,9 +6,11 @@ import android.text.style.LineBackgroundSpan;
 
 public class DotLineSpan implements LineBackgroundSpan {
 
+    public final float radius;
     public final int dotColor;
 
     public DotLineSpan(float radius, int dotColor) {
+        this.radius = radius;
         this.dotColor = dotColor;
     }
 
@@ -23,8 +25,8 @@ public class DotLineSpan implements LineBackgroundSpan {
 
         // Integer division truncates before the float conversion: left 0, right 5 gives cx 2.0.
         float cx = (left + right) / 2;
-        float cy = bottom + 5f;
-        canvas.drawCircle(cx, cy, 5f, paint);
+        float cy = bottom + radius;
+        canvas.drawCircle(cx, cy, radius, paint);
 
         // Restore the caller's colour so text drawn later with this paint is unaffected.
         paint.setColor(originColor);

@@ -70,8 +70,9 @@ class AlarmToggleListener private constructor(private val owner: Any) : BottomNa
             )
             alarmReceiver.mAlarmManager.cancel(alarmReceiver.mPendingIntent)
             alarmReceiver.mPendingIntent.cancel()
-            // Disabling BootReceiver stops a reboot from restoring the cancelled reminder.
-            context.packageManager
+            // BootReceiver skips the cancelled reminder; it is disabled only when the daily quote
+            // does not need it either.
+            if (!fragment.prefs!!.getBoolean("pref_quote_notification_key", true)) context.packageManager
                 .setComponentEnabledSetting(
                     receiver,
                     PackageManager.COMPONENT_ENABLED_STATE_DISABLED,

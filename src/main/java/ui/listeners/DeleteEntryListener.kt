@@ -6,9 +6,7 @@ import androidx.viewpager2.widget.ViewPager2
 import app.model.Entry
 import app.settings.AllEntriesFragment
 import app.settings.CalendarFragment
-import app.calendar.CalendarDay
 import com.prolificinteractive.materialcalendarview.MaterialCalendarView
-import java.util.Calendar
 import java.util.Locale
 import me.welvobex.R
 import me.welvobex.ui.activities.MainActivity
@@ -35,12 +33,8 @@ class DeleteEntryListener(private val activity: MainActivity, private val entry:
 
             1 -> {
                 (activity.supportFragmentManager.fragments[1] as CalendarFragment).let {
-                    val today = Calendar.getInstance()
-                    val year = today.get(Calendar.YEAR);
-                    // Calendar.MONTH is zero-based, so March gives 2 and becomes 3. date is the
-                    // first day of the current month.
-                    val month = today.get(Calendar.MONTH) + 1;
-                    val date = CalendarDay.from(year, month, 1)
+                    // date is the first day of the month the calendar shows.
+                    val date = (it.findCachedViewById(R.id.calendarView) as MaterialCalendarView).currentDate
 
                     // A date must be selected on the calendar, or the !! throws.
                     it.setupEntriesForDay((it.findCachedViewById(R.id.calendarView) as MaterialCalendarView).selectedDate!!)

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.ClipboardManager;
+import android.database.sqlite.SQLiteDatabase;
 import android.os.Looper;
 import android.view.View;
 import android.view.View.MeasureSpec;
@@ -21,6 +22,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
+import org.threeten.bp.LocalDate;
+import org.threeten.bp.ZoneId;
+import org.threeten.bp.format.DateTimeFormatter;
 
 import java.io.InputStreamReader;
 import java.text.SimpleDateFormat;
@@ -125,5 +129,22 @@ public class AllEntriesTest {
                 main.getSystemService(ClipboardManager.class).getPrimaryClip().getItemAt(0).getText().toString());
         assertEquals(main.getString(R.string.quote_copied), ShadowToast.getTextOfLatestToast());
 
+    }
+
+    @Test
+    public void anUpgradedDatabaseFilesEntriesUnderTheirLocalDay() {
+        main.deleteDatabase("entries.db");
+        SQLiteDatabase version1 = main.openOrCreateDatabase("entries.db", 0, null);
+        version1.execSQL("CREATE TABLE ENTRIES (_id INTEGER PRIMARY KEY AUTOINCREMENT,"
+                + "ENTRY_ONE TEXT,ENTRY_TWO TEXT,ENTRY_THREE TEXT,CREATE_DATE INTEGER)");
+        LocalDate day = LocalDate.now().minusDays(2);
+        // just after midnight and just before the next one, local time
+        for (int hour : new int[] {0, 23}) {
+            version1.execSQL("INSERT INTO ENTRIES (ENTRY_ONE,ENTRY_TWO,ENTRY_THREE,CREATE_DATE) VALUES (?,'b','c',?)",
+                    new Object[] {"at " + hour, day.atTime(hour, 30).atZone(ZoneId.systemDefault()).toInstant().toEpochMilli()});
+        }
+        version1.setVersion(1);
+        version1.close();
+        assertEquals(2, new EntryDao(main).getEntriesForDate(day.format(DateTimeFormatter.BASIC_ISO_DATE)).size());
     }
 }

@@ -3,11 +3,13 @@ package me.welvobex;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
 import android.text.Spanned;
 import android.view.View;
 import android.view.View.MeasureSpec;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -19,6 +21,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.threeten.bp.LocalDate;
 import org.threeten.bp.ZoneId;
 
@@ -35,12 +38,14 @@ import app.settings.CalendarFragment;
 import app.span.DotLineSpan;
 import me.welvobex.ui.activities.EntryActivity;
 import me.welvobex.ui.activities.MainActivity;
+import ui.listeners.DeleteEntryListener;
 
 /** Page 1 of the main screen: days with entries are dotted, a day lists its entries, new entry on a past day. */
 @RunWith(RobolectricTestRunner.class)
 public class CalendarTest {
 
-    private final MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+    private final ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+    private final MainActivity main = controller.get();
     private CalendarFragment page;
 
     private static long millis(int dayOfMonth, int hour) {
@@ -67,6 +72,19 @@ public class CalendarTest {
                 .findViewWithTag(CalendarDay.from(LocalDate.now().withDayOfMonth(dayOfMonth)));
     }
 
+    /** Days of the given month whose cell carries a dot. */
+    private List<Integer> dotted(LocalDate month) {
+        List<Integer> dotted = new ArrayList<>();
+        for (int day = 1; day <= month.lengthOfMonth(); day++) {
+            Spanned text = (Spanned) ((TextView) page.requireView().findViewById(R.id.calendarView)
+                    .findViewWithTag(CalendarDay.from(month.withDayOfMonth(day)))).getText();
+            if (text.getSpans(0, text.length(), DotLineSpan.class).length > 0) {
+                dotted.add(day);
+            }
+        }
+        return dotted;
+    }
+
     private String firstEntryOfDay(int dayOfMonth) {
         cell(dayOfMonth).performClick();
         RecyclerView list = list();
@@ -81,14 +99,7 @@ public class CalendarTest {
         dao.insertEntry(new Entry(-1, "third", "b", "c", null, null), millis(3, 9));
         dao.insertEntry(new Entry(-1, "tenth", "b", "c", null, null), millis(10, 20));
         openCalendar();
-        List<Integer> dotted = new ArrayList<>();
-        for (int day = 1; day <= LocalDate.now().lengthOfMonth(); day++) {
-            Spanned text = (Spanned) cell(day).getText();
-            if (text.getSpans(0, text.length(), DotLineSpan.class).length > 0) {
-                dotted.add(day);
-            }
-        }
-        assertEquals(Arrays.asList(3, 10), dotted);
+        assertEquals(Arrays.asList(3, 10), dotted(LocalDate.now()));
         assertEquals("third", firstEntryOfDay(3));
         assertEquals("tenth", firstEntryOfDay(10));
     }
@@ -116,5 +127,26 @@ public class CalendarTest {
         List<Entry> saved = new EntryDao(main).getEntriesForDate(
                 new SimpleDateFormat("yyyyMMdd", Locale.getDefault()).format(millis(1, 0)));
         assertEquals("sun " + millis(1, 0), saved.get(0).entryOne + " " + saved.get(0).createDate);
+    }
+
+    @Test
+    public void anEarlierMonthKeepsItsDotsOnResumeAndAfterADelete() {
+        LocalDate month = LocalDate.now().minusMonths(1);
+        EntryDao dao = new EntryDao(main);
+        for (int day : new int[]{3, 10}) {
+            dao.insertEntry(new Entry(-1, "day " + day, "b", "c", null, null),
+                    month.withDayOfMonth(day).atTime(9, 0).atZone(ZoneId.systemDefault()).toInstant().toEpochMilli());
+        }
+        openCalendar();
+        ViewGroup header = (ViewGroup) ((ViewGroup) page.requireView().findViewById(R.id.calendarView)).getChildAt(0);
+        header.getChildAt(0).performClick();
+        assertEquals(Arrays.asList(3, 10), dotted(month));
+
+        // back from an entry screen
+        controller.pause().resume();
+        assertEquals(Arrays.asList(3, 10), dotted(month));
+
+        new DeleteEntryListener(main, dao.getAllEntries().get(1)).onClick(null, DialogInterface.BUTTON_POSITIVE);
+        assertEquals(Arrays.asList(10), dotted(month));
     }
 }

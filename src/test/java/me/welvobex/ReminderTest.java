@@ -29,6 +29,7 @@ import java.util.Calendar;
 
 import me.welvobex.receivers.AlarmReceiver;
 import me.welvobex.receivers.BootReceiver;
+import me.welvobex.receivers.QuoteAlarmReceiver;
 import me.welvobex.ui.activities.EntryActivity;
 import me.welvobex.ui.activities.MainActivity;
 
@@ -57,6 +58,16 @@ public class ReminderTest {
     private void cancelReminder() {
         alarmManager.cancel(PendingIntent.getBroadcast(app, 0, new Intent(app, AlarmReceiver.class),
                 PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE));
+    }
+
+    /** Trigger time of the alarm that fires receiver, or -1 when there is none. */
+    private long alarmFor(Class<?> receiver) {
+        for (ShadowAlarmManager.ScheduledAlarm alarm : alarms.getScheduledAlarms()) {
+            if (shadowOf(alarm.operation).getSavedIntent().getComponent().getClassName().equals(receiver.getName())) {
+                return alarm.triggerAtTime;
+            }
+        }
+        return -1;
     }
 
     @Test
@@ -101,12 +112,14 @@ public class ReminderTest {
         assertTrue(alarms.getScheduledAlarms().isEmpty());
 
         new BootReceiver().onReceive(app, new Intent(Intent.ACTION_BOOT_COMPLETED));
-        assertEquals(1, alarms.getScheduledAlarms().size());
-        assertEquals(next(8, 30), alarms.getNextScheduledAlarm().triggerAtTime);
+        assertEquals(2, alarms.getScheduledAlarms().size());
+        assertEquals(next(8, 30), alarmFor(AlarmReceiver.class));
+        // the daily quote comes back too, at its default 9:00
+        assertEquals(next(9, 0), alarmFor(QuoteAlarmReceiver.class));
 
         cancelReminder();
         prefs.edit().putBoolean("pref_reminder_key", false).commit();
         new BootReceiver().onReceive(app, new Intent(Intent.ACTION_BOOT_COMPLETED));
-        assertTrue(alarms.getScheduledAlarms().isEmpty());
+        assertEquals(-1, alarmFor(AlarmReceiver.class));
     }
 }

@@ -34,7 +34,9 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
+import java.io.IOException;
 import java.io.InputStream;
+import java.io.OutputStream;
 import java.nio.charset.StandardCharsets;
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
@@ -116,13 +118,17 @@ public class SettingsTest {
         fragment.findPreference("pref_reminder_key").performClick();
         assertFalse(prefs.getBoolean("pref_reminder_key", true));
         assertTrue(alarms.getScheduledAlarms().isEmpty());
-        assertEquals(PackageManager.COMPONENT_ENABLED_STATE_DISABLED,
+        // BootReceiver stays on while the daily quote needs it after a restart
+        assertEquals(PackageManager.COMPONENT_ENABLED_STATE_ENABLED,
                 app.getPackageManager().getComponentEnabledSetting(boot));
 
         fragment.findPreference("pref_reminder_key").performClick();
         assertTrue(prefs.getBoolean("pref_reminder_key", false));
         assertEquals(1, alarms.getScheduledAlarms().size());
-        assertEquals(PackageManager.COMPONENT_ENABLED_STATE_ENABLED,
+
+        prefs.edit().putBoolean("pref_quote_notification_key", false).commit();
+        fragment.findPreference("pref_reminder_key").performClick();
+        assertEquals(PackageManager.COMPONENT_ENABLED_STATE_DISABLED,
                 app.getPackageManager().getComponentEnabledSetting(boot));
     }
 
@@ -175,6 +181,22 @@ public class SettingsTest {
         assertEquals("\"" + day.format(now) + "\",\"sun\",\"tea\",\"a friend\"", lines[1]);
         assertEquals("\"" + day.format(dayBefore) + "\",\"rain, finally\",\"soup\",\"\"\"quiet\"\"\"",
                 lines[2]);
+
+        // A write that fails along the way is reported instead of a backup.
+        dao.insertEntry(new Entry(-1, "x".repeat(9000), "b", "c"), now);
+        shadowOf(activity.getContentResolver()).registerOutputStream(uri, new OutputStream() {
+            private boolean failed;
+
+            @Override
+            public void write(int b) throws IOException {
+                if (!failed) {
+                    failed = true;
+                    throw new IOException("disk full");
+                }
+            }
+        });
+        clickAndConfirm(fragment, "csv_export_key");
+        assertEquals(app.getString(R.string.failed_to_save_file), pickFile(Intent.ACTION_CREATE_DOCUMENT, uri));
     }
 
     @Test

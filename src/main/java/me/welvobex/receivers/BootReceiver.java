@@ -11,7 +11,7 @@ import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Schedules the daily reminder again after the device starts, using the same stored time and the
- * same 19:00 default as the application class.
+ * same 19:00 default as the application class, and the daily quote from its stored time.
  */
 public final class BootReceiver extends BroadcastReceiver {
 
@@ -54,6 +54,7 @@ public final class BootReceiver extends BroadcastReceiver {
       if (checkedReminder) {
         alarmReceiver.scheduleAlarm(context, calendar);
       }
+      new QuoteAlarmReceiver().scheduleFromPreferences(context);
     }
   }
 }
