@@ -68,16 +68,18 @@ public class CalendarTest {
     }
 
     private TextView cell(int dayOfMonth) {
-        return page.requireView().findViewById(R.id.calendarView)
-                .findViewWithTag(CalendarDay.from(LocalDate.now().withDayOfMonth(dayOfMonth)));
+        return cell(LocalDate.now().withDayOfMonth(dayOfMonth));
+    }
+
+    private TextView cell(LocalDate day) {
+        return page.requireView().findViewById(R.id.calendarView).findViewWithTag(CalendarDay.from(day));
     }
 
     /** Days of the given month whose cell carries a dot. */
     private List<Integer> dotted(LocalDate month) {
         List<Integer> dotted = new ArrayList<>();
         for (int day = 1; day <= month.lengthOfMonth(); day++) {
-            Spanned text = (Spanned) ((TextView) page.requireView().findViewById(R.id.calendarView)
-                    .findViewWithTag(CalendarDay.from(month.withDayOfMonth(day)))).getText();
+            Spanned text = (Spanned) cell(month.withDayOfMonth(day)).getText();
             if (text.getSpans(0, text.length(), DotLineSpan.class).length > 0) {
                 dotted.add(day);
             }

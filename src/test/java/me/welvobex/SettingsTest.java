@@ -125,6 +125,8 @@ public class SettingsTest {
         fragment.findPreference("pref_reminder_key").performClick();
         assertTrue(prefs.getBoolean("pref_reminder_key", false));
         assertEquals(1, alarms.getScheduledAlarms().size());
+        assertEquals(PackageManager.COMPONENT_ENABLED_STATE_ENABLED,
+                app.getPackageManager().getComponentEnabledSetting(boot));
 
         prefs.edit().putBoolean("pref_quote_notification_key", false).commit();
         fragment.findPreference("pref_reminder_key").performClick();
