@@ -1,8 +1,6 @@
 // Small stand-in for MaterialCalendarView 2.x (not served by any registry), written for this project.
 package com.prolificinteractive.materialcalendarview;
 
-import app.calendar.CalendarDay;
-
 public interface DayViewDecorator {
     boolean shouldDecorate(CalendarDay day);
 

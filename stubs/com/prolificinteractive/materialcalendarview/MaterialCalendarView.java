@@ -17,8 +17,6 @@ import org.threeten.bp.format.DateTimeFormatter;
 import java.util.ArrayList;
 import java.util.List;
 
-import app.calendar.CalendarDay;
-
 /** Month grid: a header (<, title, >) and rows of 7 day cells, Monday first. Each cell's tag is its CalendarDay. */
 public class MaterialCalendarView extends LinearLayout {
 

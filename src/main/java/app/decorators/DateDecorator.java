@@ -1,12 +1,12 @@
 package app.decorators;
 
+import com.prolificinteractive.materialcalendarview.CalendarDay;
 import com.prolificinteractive.materialcalendarview.DayViewDecorator;
 import com.prolificinteractive.materialcalendarview.DayViewFacade;
 
 import java.util.Collection;
 import java.util.HashSet;
 
-import app.calendar.CalendarDay;
 import app.span.DotLineSpan;
 
 /** Puts a dot under each of the given days. */

@@ -11,7 +11,7 @@ import holders.EntryViewHolder
 import holders.FooterViewHolder
 import app.entrydb.EntryDao
 import app.model.Entry
-import app.calendar.CalendarDay
+import com.prolificinteractive.materialcalendarview.CalendarDay
 import com.prolificinteractive.materialcalendarview.CalendarMode
 import com.prolificinteractive.materialcalendarview.MaterialCalendarView
 import com.prolificinteractive.materialcalendarview.OnDateSelectedListener

@@ -1,4 +1,5 @@
-package app.calendar;
+// Small stand-in for MaterialCalendarView 2.x (not served by any registry), written for this project.
+package com.prolificinteractive.materialcalendarview;
 
 import org.threeten.bp.LocalDate;
 
