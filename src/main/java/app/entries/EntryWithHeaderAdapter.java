@@ -131,11 +131,11 @@ public final class EntryWithHeaderAdapter extends BaseAdapter {
                         ((TextView) headerHolder.findCachedViewById(R.id.quote_textview))
                                 .setText(quote.quote);
 
-                        String quoteText = quote.author;
-                        Intrinsics.checkNotNull(quoteText);
+                        String author = quote.author;
+                        Intrinsics.checkNotNull(author);
 
                         // An empty author hides the author line rather than showing a bare "- ".
-                        if (quoteText.length() > 0) {
+                        if (author.length() > 0) {
                             ((TextView) headerHolder.findCachedViewById(R.id.author_textview)).setText(Intrinsics.stringPlus("- ", quote.author));
                         } else {
                             ((TextView) headerHolder.findCachedViewById(R.id.author_textview)).setVisibility(View.GONE);

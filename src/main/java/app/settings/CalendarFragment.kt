@@ -50,12 +50,12 @@ class CalendarFragment : BaseFragment(), OnDateSelectedListener, OnMonthChangedL
         val currMonth = calendar[Calendar.MONTH] + 1
         // This is the length of the current month, not today's date. For a 30-day month it is 30,
         // so the whole month stays selectable.
-        val currDay = calendar.getActualMaximum(Calendar.DAY_OF_MONTH)
+        val lastDay = calendar.getActualMaximum(Calendar.DAY_OF_MONTH)
 
         // Selectable range ends with the last day of the current month
         calendarView.state().edit()
                 .setMinimumDate(CalendarDay.from(1900, 1, 1))
-                .setMaximumDate(CalendarDay.from(currYear, currMonth, currDay))
+                .setMaximumDate(CalendarDay.from(currYear, currMonth, lastDay))
                 .setCalendarDisplayMode(CalendarMode.MONTHS)
                 .commit()
         // onResume reads selectedDate with !!, so a date must already be selected here; onResume

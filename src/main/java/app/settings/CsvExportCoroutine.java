@@ -105,7 +105,7 @@ public final class CsvExportCoroutine extends SuspendLambda implements Function2
             }
             csvWriter.close();
             this.owner.requireActivity().runOnUiThread(new CsvResultToast(this.owner, this.dialog, 0));
-        } catch (IOException e3) {
+        } catch (IOException e) {
             this.owner.requireActivity().runOnUiThread(new CsvResultToast(this.owner, this.dialog, 1));
         }
         return Unit.INSTANCE;

@@ -190,21 +190,21 @@ public final class SettingsFragment extends PreferenceFragmentCompat
         String defaultValue = "redYellowTheme";
         ListPreference themeListPref;
         {
-            Preference p = findPreference((CharSequence) "theme_list_pref");
+            Preference p = findPreference("theme_list_pref");
             Intrinsics.checkNotNull(p);
             themeListPref = (ListPreference) p;
 
             // Below API 29 the theme list is given R.array.theme_old instead of the entries from
             // the XML.
-            boolean check2 = Build.VERSION.SDK_INT < Build.VERSION_CODES.Q;
-            if (check2) {
+            boolean isBeforeQ = Build.VERSION.SDK_INT < Build.VERSION_CODES.Q;
+            if (isBeforeQ) {
                 themeListPref.setEntries(themeListPref.getContext().getResources().
                         getTextArray(R.array.theme_old));
             }
 
             SwitchPreference reminderSwitch;
             {
-                Preference p2 = findPreference((CharSequence) "pref_reminder_key");
+                Preference p2 = findPreference("pref_reminder_key");
                 Intrinsics.checkNotNull(p2);
                 reminderSwitch = (SwitchPreference) p2;
                 Preference timePickPref;
@@ -234,7 +234,7 @@ public final class SettingsFragment extends PreferenceFragmentCompat
                     // stays as inflated.
                     timeStringPreExists = Objects.requireNonNull(prefs).contains("alarmTimeSetString");
                     if (timeStringPreExists) {
-                        timePickPref.setSummary((CharSequence) Objects.
+                        timePickPref.setSummary(Objects.
                                 requireNonNull(prefs).
                                 getString("alarmTimeSetString", null));
                     }
@@ -263,7 +263,7 @@ public final class SettingsFragment extends PreferenceFragmentCompat
 
     @Override
     public void onPause() {
-        // Must be the same instance that S registered, or the old listener stays attached.
+        // Must be the same instance that onResume registered, or the old listener stays attached.
         getPreferenceManager().getSharedPreferences().unregisterOnSharedPreferenceChangeListener(prefChangeListener);
         super.onPause();
     }
@@ -410,8 +410,8 @@ public final class SettingsFragment extends PreferenceFragmentCompat
         String hrsMinTemp = minute < 10 ? (modifiedHourOfDay + ':' + Intrinsics.stringPlus("0", minute)) :
                 (modifiedHourOfDay + ':' + Intrinsics.stringPlus("", minute));
         // Hours 12 to 23 get "pm". Every other hour gets "am".
-        boolean isMorningCheck = hourOfDay >= 12 && hourOfDay != 24;
-        String hrsMinutes = hrsMinTemp + (isMorningCheck ? "pm" : "am");
+        boolean isAfternoon = hourOfDay >= 12 && hourOfDay != 24;
+        String hrsMinutes = hrsMinTemp + (isAfternoon ? "pm" : "am");
 
         Preference preference;
         {

@@ -34,8 +34,8 @@ public final class DelightfulApp extends Application {
     // The flag is kept in its own private preferences file, apart from the default one, so this
     // block runs only until the flag has been written once.
     SharedPreferences firstRunPrefs = getSharedPreferences("_has_set_default_values", Context.MODE_PRIVATE);
-    boolean isFirstRun = firstRunPrefs.getBoolean("_has_set_default_values", false);
-    if (!isFirstRun) {
+    boolean hasSetDefaultValues = firstRunPrefs.getBoolean("_has_set_default_values", false);
+    if (!hasSetDefaultValues) {
       PreferenceManager manager = new PreferenceManager(this);
       manager.setSharedPreferencesName(sharedPreferencesName);
       manager.setSharedPreferencesMode(0);

@@ -58,7 +58,7 @@ public final class EntryActivity extends ThemedActivity {
   /**
    * Backs findCachedViewById. A view is looked up once and then kept for the life of the activity.
    */
-  public Map<Integer, View> viewCache2 = new LinkedHashMap<>();
+  public Map<Integer, View> viewCache = new LinkedHashMap<>();
 
   @Override
   public void onCreate(Bundle savedInstanceState) {
@@ -244,7 +244,7 @@ public final class EntryActivity extends ThemedActivity {
   @Override
   public View findCachedViewById(int id) {
     // A missing id returns null and is not cached, so the lookup is repeated on the next call.
-    Map<Integer, View> cache = viewCache2;
+    Map<Integer, View> cache = viewCache;
     View view = cache.get(id);
     if (view == null) {
       view = getDelegate().findViewById(id);

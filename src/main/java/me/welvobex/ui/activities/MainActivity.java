@@ -235,9 +235,9 @@ public final class MainActivity extends ThemedActivity implements EntryOverflowS
 
   @Override
   public View findCachedViewById(int id) {
-    // viewCache3 is initialised at construction, before onCreate, even though it is declared below
+    // viewCache is initialised at construction, before onCreate, even though it is declared below
     // this method.
-    Map<Integer, View> cache = viewCache3;
+    Map<Integer, View> cache = viewCache;
     View view = cache.get(id);
     if (view == null) {
       view = getDelegate().findViewById(id);
@@ -250,7 +250,7 @@ public final class MainActivity extends ThemedActivity implements EntryOverflowS
     return view;
   }
 
-  public Map<Integer, View> viewCache3 = new LinkedHashMap<>();
+  public Map<Integer, View> viewCache = new LinkedHashMap<>();
 
   @Override
   public void onEdit(Entry entry) {

@@ -57,13 +57,13 @@ public final class NotificationDebugActivity extends BaseActivity {
         View inflateLayout = getLayoutInflater().inflate(R.layout.activity_notification_debug, null, false);
         // i holds the id of the required view being looked up, reported if it is missing
         int i = R.id.full_scan_view;
-        Button button = (Button) inflateLayout.findViewById(R.id.full_scan_view);
-        if (button != null) {
+        Button fullScanView = (Button) inflateLayout.findViewById(R.id.full_scan_view);
+        if (fullScanView != null) {
             // This is updated before every lookup so the final exception reports the view that
             // actually failed.
             i = R.id.generate_screenshot_view;
-            Button canvasView = (Button) inflateLayout.findViewById(R.id.generate_screenshot_view);
-            if (canvasView != null) {
+            Button generateScreenshotView = (Button) inflateLayout.findViewById(R.id.generate_screenshot_view);
+            if (generateScreenshotView != null) {
                 i = R.id.pick_widget_view;
                 Button pickWidgetView = (Button) inflateLayout.findViewById(R.id.pick_widget_view);
                 if (pickWidgetView != null) {
@@ -83,7 +83,7 @@ public final class NotificationDebugActivity extends BaseActivity {
                                     // The binding is only built once all required views were
                                     // found. The cast assumes the layout's root is a
                                     // CoordinatorLayout.
-                                    this.binding = new NotificationDebugBinding((CoordinatorLayout) inflateLayout, button, canvasView, pickWidgetView, setNotificationView, toggleStatusBarView, scheduleTimesView);
+                                    this.binding = new NotificationDebugBinding((CoordinatorLayout) inflateLayout, fullScanView, generateScreenshotView, pickWidgetView, setNotificationView, toggleStatusBarView, scheduleTimesView);
                                     setContentView(inflateLayout);
                                     NotificationDebugBinding binding = this.binding;
                                     if (binding == null) {
