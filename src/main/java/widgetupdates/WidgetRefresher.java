@@ -43,7 +43,7 @@ public final class WidgetRefresher {
         }
 
         // The widget id as request code keeps one refresh PendingIntent per widget.
-        Intent refresh = new Intent(context, provider).setAction(action).putExtra("appWidgetId", appWidgetId);
+        Intent refresh = new Intent(context, provider).setAction(action).putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, appWidgetId);
         views.setOnClickPendingIntent(R.id.widget_refresh_button, PendingIntent.getBroadcast(context, appWidgetId,
                 refresh, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE));
         views.setOnClickPendingIntent(R.id.widget_quote_text, PendingIntent.getActivity(context, 0,

@@ -25,16 +25,15 @@ public final class CsvResultToast implements Runnable {
     public final void run() {
         switch (this.action) {
             case 0:
-                // A duration of 1 is Toast.LENGTH_LONG.
-                Toast.makeText(this.owner.getActivity(), this.owner.getString(R.string.backup_completed), 1).show();
+                Toast.makeText(this.owner.getActivity(), this.owner.getString(R.string.backup_completed), Toast.LENGTH_LONG).show();
                 this.dialog.dismiss();
                 return;
             case 1:
-                Toast.makeText(this.owner.getActivity(), this.owner.getString(R.string.failed_to_save_file), 1).show();
+                Toast.makeText(this.owner.getActivity(), this.owner.getString(R.string.failed_to_save_file), Toast.LENGTH_LONG).show();
                 this.dialog.dismiss();
                 return;
             default:
-                Toast.makeText(this.owner.getActivity(), R.string.error_importing_file, 1).show();
+                Toast.makeText(this.owner.getActivity(), R.string.error_importing_file, Toast.LENGTH_LONG).show();
                 this.dialog.dismiss();
                 return;
         }

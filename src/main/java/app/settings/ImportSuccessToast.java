@@ -3,8 +3,6 @@ package app.settings;
 import android.app.Dialog;
 import android.widget.Toast;
 
-import java.util.Arrays;
-
 import kotlin.jvm.internal.Ref.IntRef;
 import me.welvobex.R;
 
@@ -20,7 +18,7 @@ public final class ImportSuccessToast implements Runnable {
     @Override
     public final void run() {
         // Reads importedCount when it runs, so it shows the final count set by the import loop.
-        Toast.makeText(this.owner.getActivity(), String.format(this.owner.requireContext().getString(R.string.x_entries_imported), Arrays.copyOf(new Object[]{Integer.valueOf(this.importedCount.element)}, 1)), 1).show();
+        Toast.makeText(this.owner.getActivity(), String.format(this.owner.requireContext().getString(R.string.x_entries_imported), this.importedCount.element), Toast.LENGTH_LONG).show();
         this.dialog.dismiss();
     }
 

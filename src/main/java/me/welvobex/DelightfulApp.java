@@ -38,7 +38,7 @@ public final class DelightfulApp extends Application {
     if (!hasSetDefaultValues) {
       PreferenceManager manager = new PreferenceManager(this);
       manager.setSharedPreferencesName(sharedPreferencesName);
-      manager.setSharedPreferencesMode(0);
+      manager.setSharedPreferencesMode(Context.MODE_PRIVATE);
       manager.inflateFromResource(this, R.xml.preferences, null);
 
       // once default values are set, don't attempt again

@@ -22,10 +22,10 @@ public final class RandomQuoteWidgetProvider extends AppWidgetProvider {
             AppWidgetManager appWidgetManager = AppWidgetManager.getInstance(context);
             // An id of 0 is AppWidgetManager.INVALID_APPWIDGET_ID, so a refresh without a usable
             // id does nothing.
-            int intExtra = intent.getIntExtra("appWidgetId", 0);
-            if (intExtra != 0) {
+            int appWidgetId = intent.getIntExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, AppWidgetManager.INVALID_APPWIDGET_ID);
+            if (appWidgetId != AppWidgetManager.INVALID_APPWIDGET_ID) {
                 Intrinsics.checkNotNullExpressionValue(appWidgetManager, "appWidgetManager");
-                WidgetRefresher.updateRandomQuote(context, appWidgetManager, intExtra);
+                WidgetRefresher.updateRandomQuote(context, appWidgetManager, appWidgetId);
             }
         }
         // A configuration or theme change redraws every placed random-quote widget, not just one.
