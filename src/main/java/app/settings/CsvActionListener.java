@@ -28,7 +28,6 @@ public final class CsvActionListener implements DialogInterface.OnClickListener 
         switch (this.action) {
             case 0: {
                 SettingsFragment settingsFragment = this.fragment;
-                int i = SettingsFragment.NONE;
                 Intent intent = new Intent("android.intent.action.CREATE_DOCUMENT");
                 intent.addCategory("android.intent.category.OPENABLE");
                 intent.setType("text/csv");
@@ -43,7 +42,6 @@ public final class CsvActionListener implements DialogInterface.OnClickListener 
             }
             default: {
                 SettingsFragment settingsFragment = this.fragment;
-                int i = SettingsFragment.NONE;
                 String[] mimeTypes = {"text/csv", "text/comma-separated-values", "application/csv"};
                 Intent intent = new Intent("android.intent.action.GET_CONTENT");
                 intent.addCategory("android.intent.category.OPENABLE");

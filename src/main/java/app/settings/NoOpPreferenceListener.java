@@ -11,6 +11,5 @@ public final class NoOpPreferenceListener implements SharedPreferences.OnSharedP
 
     @Override
     public final void onSharedPreferenceChanged(SharedPreferences sharedPreferences, String str) {
-        int i = SettingsFragment.NONE;
     }
 }

@@ -24,7 +24,6 @@ public final class OverflowClickListener implements View.OnClickListener {
         switch (this.action) {
             case 0: {
                 EntryOverflowSheet entryOverflowSheet = this.sheet;
-                int i = EntryOverflowSheet.NO_REQUEST;
                 EntryOverflowSheet.OverflowSheetListener overflowSheetListener = entryOverflowSheet.listener;
                 // EntryOverflowSheet.onDetach() sets listener to null, so a click arriving after that
                 // reaches this check instead of the callback.
@@ -37,7 +36,6 @@ public final class OverflowClickListener implements View.OnClickListener {
             }
             case 1: {
                 EntryOverflowSheet entryOverflowSheet = this.sheet;
-                int i = EntryOverflowSheet.NO_REQUEST;
                 EntryOverflowSheet.OverflowSheetListener overflowSheetListener = entryOverflowSheet.listener;
                 Intrinsics.checkNotNull(overflowSheetListener);
                 Entry entry = entryOverflowSheet.entry;
@@ -47,7 +45,6 @@ public final class OverflowClickListener implements View.OnClickListener {
             }
             case 2: {
                 EntryOverflowSheet entryOverflowSheet = this.sheet;
-                int i = EntryOverflowSheet.NO_REQUEST;
                 EntryOverflowSheet.OverflowSheetListener overflowSheetListener = entryOverflowSheet.listener;
                 Intrinsics.checkNotNull(overflowSheetListener);
                 Entry entry = entryOverflowSheet.entry;
@@ -57,7 +54,6 @@ public final class OverflowClickListener implements View.OnClickListener {
             }
             default: {
                 EntryOverflowSheet entryOverflowSheet = this.sheet;
-                int i = EntryOverflowSheet.NO_REQUEST;
                 EntryOverflowSheet.OverflowSheetListener overflowSheetListener = entryOverflowSheet.listener;
                 Intrinsics.checkNotNull(overflowSheetListener);
                 Entry entry = entryOverflowSheet.entry;

@@ -42,7 +42,6 @@ public final class UiRunnable implements Runnable {
             // does not return to it.
             default: {
                 SplashActivity splashActivity = (SplashActivity) this.target;
-                int i = SplashActivity.NONE;
                 splashActivity.startActivity(new Intent(splashActivity, MainActivity.class));
                 splashActivity.finish();
                 return;

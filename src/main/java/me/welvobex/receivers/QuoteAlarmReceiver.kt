@@ -200,7 +200,6 @@ class QuoteAlarmReceiver : BroadcastReceiver() {
 
         val quoteRepository = QuoteRepository(context)
         val quote = quoteRepository.today() ?: return
-        quote.quote?.let { it.take(20) }
 
         // Create intent for notification
         val notificationIntents = ArrayList<Intent>()

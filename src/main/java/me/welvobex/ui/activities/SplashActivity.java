@@ -13,8 +13,6 @@ import app.settings.UiRunnable;
  */
 public final class SplashActivity extends AppCompatActivity {
 
-    public static final int NONE = 0;
-
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
