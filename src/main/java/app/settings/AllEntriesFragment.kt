@@ -4,7 +4,6 @@ import android.os.Bundle
 import android.os.Parcelable
 import android.view.View
 import android.widget.TextView
-import androidx.core.os.bundleOf
 import androidx.recyclerview.widget.LinearLayoutManager
 import holders.EntryViewHolder
 import app.entries.EntryWithHeaderAdapter
@@ -77,7 +76,6 @@ class AllEntriesFragment : BaseFragment(), EntryViewHolder.EntryClickListener,
         super.onPause()
         // Captured here so onResume can put the scroll position back after the list is rebuilt.
         scrollState = recyclerView.layoutManager?.onSaveInstanceState()
-        val args = bundleOf("main_recycler_position" to scrollState)
     }
 
     override fun onResume() {
